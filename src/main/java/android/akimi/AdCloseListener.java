@@ -1,0 +1,18 @@
+package android.akimi;
+
+import android.view.View;
+
+/**
+ * Closes the ad when the close button, which appears after one second, is tapped.
+ */
+final class AdCloseListener implements android.view.View.OnClickListener {
+	final AdDialogTask owner;
+
+	AdCloseListener(AdDialogTask adimagedialogtask) {
+		owner = adimagedialogtask;
+	}
+
+	public final void onClick(View view) {
+		owner.manager.dismissScrAd();
+	}
+}

@@ -1,0 +1,36 @@
+package android.akimi;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.List;
+
+public final class AdConfig {
+
+	public AdCacheHelper store;
+	private SharedPreferences prefs;
+	private int version;
+
+	public AdConfig(Context context) {
+		prefs = context.getSharedPreferences("AdConfig",
+				Context.MODE_PRIVATE);
+		version = prefs.getInt("version", -1);
+		version = prefs.getInt("versionOffer", -1);
+		store = new AdCacheHelper(context);
+	}
+
+	public final int getVersion() {
+		version = prefs.getInt("version", -1);
+		return version;
+	}
+
+	public final void saveVersion(int i, List list) {
+		store.clearAds();
+		store.saveAds(list);
+		android.content.SharedPreferences.Editor editor = prefs.edit();
+		editor.putInt("version", i);
+		editor.commit();
+		version = i;
+	}
+
+}

@@ -1,0 +1,21 @@
+package android.akimi;
+
+import android.content.DialogInterface;
+
+/**
+ * Runs the manager's dismiss handling and stops any countdown messages still queued.
+ */
+final class AdDialogDismissListener implements android.content.DialogInterface.OnDismissListener {
+	final AdDialogTask owner;
+
+	AdDialogDismissListener(AdDialogTask adimagedialogtask) {
+		owner = adimagedialogtask;
+	}
+	public final void onDismiss(DialogInterface dialoginterface) {
+		AdManager.access$1500(owner.manager);
+		
+		if(owner.manager.handler.hasMessages(owner.manager.dialogRequestCode)) {
+			owner.manager.handler.removeMessages(owner.manager.dialogRequestCode);
+		}
+	}
+}

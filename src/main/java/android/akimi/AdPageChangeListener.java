@@ -1,0 +1,44 @@
+package android.akimi;
+
+import android.widget.ImageView;
+
+/**
+ * Keeps the three dots in step with the pager. The single-argument a() receives the newly selected
+ * page, and pages past 2 change nothing.
+ */
+final class AdPageChangeListener implements android.support.v4.view.bb {
+	final AdDialogTask owner;
+	final ImageView dot0;
+	final ImageView dot1;
+	final ImageView dot2;
+
+	AdPageChangeListener(AdDialogTask adimagedialogtask, ImageView imageview,
+			ImageView imageview1, ImageView imageview2) {
+		owner = adimagedialogtask;
+		dot0 = imageview;
+		dot1 = imageview1;
+		dot2 = imageview2;
+	}
+
+	public final void a(int i) {
+		if (i == 0) {//第一页时选中左边白点
+			dot0.setSelected(true);
+			dot1.setSelected(false);
+			dot2.setSelected(false);
+		} else if (i == 1) {
+			dot0.setSelected(false);
+			dot1.setSelected(true);
+			dot2.setSelected(false);
+		} else if (i == 2) {
+			dot0.setSelected(false);
+			dot1.setSelected(false);
+			dot2.setSelected(true);
+		}
+	}
+
+	public final void a(int i, float f) {
+	}
+
+	public final void b(int i) {
+	}
+}

@@ -1,0 +1,57 @@
+package android.akimi;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+
+/**
+ * Wraps a RotatingBannerView and forwards its button events to an optional listener.
+ */
+public final class AdViewLayout extends RelativeLayout implements Listener, View.OnClickListener {
+    private RotatingBannerView banner;
+    private Listener listener;
+    private AdButtonType buttonType;
+
+    @Override
+    public final void onClick(View v) {
+        // The ad-free button reports as loaded; every other button type reports as failed.
+        if ( buttonType==AdButtonType.AdFree_Button ) {
+            onLoaded();
+        } else {
+            onFailed();
+        }
+    }
+
+    public final void setBgColor(int aColor) {
+        banner.setBgColor(aColor);
+    }
+
+    public final void setDelayTime(long msec) {
+        banner.setDelay(msec);
+    }
+
+    public final void setOnAdButtonClick(Listener aListener) {
+        this.listener = aListener;
+    }
+
+    @Override
+    public final void onLoaded() {
+        if (listener != null) {
+            listener.onLoaded();
+        }
+
+    }
+
+    @Override
+    public final void onFailed() {
+        // With no listener set, a failure slides this view down instead of reporting it.
+        if (listener == null) {
+            startAnimation(AnimationFactory.createSlideDownAnimation(this, new AdViewAnimationListener(this)));
+        } else {
+            listener.onFailed();
+        }
+    }
+
+    protected AdViewLayout() {
+        super(null);
+    }
+}

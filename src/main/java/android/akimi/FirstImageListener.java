@@ -1,0 +1,27 @@
+package android.akimi;
+
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+/**
+ * Loads the image for the first page. A successful load sets adRequested, which enables clicks
+ * handled by SecondAdClickListener.
+ */
+final class FirstImageListener implements ImageCallback {
+    final MultiExitDialogTask task;
+    final ImageView view;
+    
+    FirstImageListener(MultiExitDialogTask aTask, ImageView aView) {
+        task=aTask;
+        view=aView;
+    }
+    
+    @Override
+    public final void onImageLoaded(Bitmap bmp, String url, int viewId) {
+        if (bmp != null) {
+            task.controller.adRequested = true;
+            // 画像の設定
+            view.setImageBitmap(bmp);
+        }
+    }
+}

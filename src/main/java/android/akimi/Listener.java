@@ -1,0 +1,7 @@
+package android.akimi;
+
+public interface Listener
+{
+	void onLoaded();
+	void onFailed();
+}

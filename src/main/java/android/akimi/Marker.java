@@ -1,0 +1,3 @@
+package android.akimi;
+
+public interface Marker {}

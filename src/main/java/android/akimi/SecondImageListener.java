@@ -1,0 +1,26 @@
+package android.akimi;
+
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+/**
+ * Sets the second page image. A successful load sets adRequested.
+ */
+final class SecondImageListener implements ImageCallback {
+    final MultiExitDialogTask task;
+    final ImageView view;
+    
+    SecondImageListener(MultiExitDialogTask aTask, ImageView aView) {
+        task=aTask;
+        view=aView;
+    }
+
+    @Override
+    public final void onImageLoaded(Bitmap bmp, String url, int viewId) {
+        if (bmp != null) {
+            task.controller.adRequested = true;
+            // 画像の設定
+            view.setImageBitmap(bmp);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package android.akimi;
+
+import android.view.View;
+
+/**
+ * Downloads items.get(1), then closes the dialog.
+ */
+final class ThirdAdPurchaseListener implements View.OnClickListener {
+    final ThirdAdClickListener listener;
+    
+    ThirdAdPurchaseListener(ThirdAdClickListener aListener) {
+        listener=aListener;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        listener.task.controller.downloadScrAd((AdItem) listener.task.items.get(1));
+        // 広告ダイアログを消す
+        listener.task.controller.dismissScrAd();
+    }
+}

@@ -1,0 +1,6 @@
+package android.akimi.appoffer;
+
+public interface UpdateListener {
+
+	void onTick();
+}

@@ -1,0 +1,4 @@
+package com.belralia.photolock;
+
+public final class R$attr {
+}

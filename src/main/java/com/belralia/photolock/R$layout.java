@@ -1,0 +1,44 @@
+package com.belralia.photolock;
+
+public final class R$layout {
+    public static final int about=0x7f030000;
+    public static final int activity_hidedphoto=0x7f030001;
+    public static final int activity_hidegrid=0x7f030002;
+    public static final int activity_hidelist=0x7f030003;
+    public static final int activity_hidephoto=0x7f030004;
+    public static final int activity_main=0x7f030005;
+    public static final int activity_preferences=0x7f030006;
+    public static final int andkimi_dlg_confirm=0x7f030007;
+    public static final int andkimi_exit_scr_dialog_layout_landscape=0x7f030008;
+    public static final int andkimi_exit_scr_dialog_layout_portrait=0x7f030009;
+    public static final int andkimi_image=0x7f03000a;
+    public static final int andkimi_new_exit_scr_dialog_layout_landscape=0x7f03000b;
+    public static final int andkimi_new_exit_scr_dialog_layout_portrait=0x7f03000c;
+    public static final int andkimi_notify=0x7f03000d;
+    public static final int andkimi_recommend_item=0x7f03000e;
+    public static final int andkimi_scr_dialog_layout=0x7f03000f;
+    public static final int common_keyboard=0x7f030010;
+    public static final int download_notification_layout=0x7f030011;
+    public static final int item_hidegrid=0x7f030012;
+    public static final int item_hidelist=0x7f030013;
+    public static final int item_hidephoto=0x7f030014;
+    public static final int loading_dialog=0x7f030015;
+    public static final int mydialog=0x7f030016;
+    public static final int password_input_num=0x7f030017;
+    public static final int password_modify=0x7f030018;
+    public static final int password_set=0x7f030019;
+    public static final int popwindow_app=0x7f03001a;
+    public static final int popwindow_item_app=0x7f03001b;
+    public static final int umeng_analytics_download_notification=0x7f03001c;
+    public static final int umeng_common_download_notification=0x7f03001d;
+    public static final int umeng_fb_atom=0x7f03001e;
+    public static final int umeng_fb_conversation=0x7f03001f;
+    public static final int umeng_fb_conversation_item=0x7f030020;
+    public static final int umeng_fb_conversations=0x7f030021;
+    public static final int umeng_fb_conversations_item=0x7f030022;
+    public static final int umeng_fb_download_notification=0x7f030023;
+    public static final int umeng_fb_list_item=0x7f030024;
+    public static final int umeng_fb_new_reply_alert_dialog=0x7f030025;
+    public static final int umeng_fb_send_feedback=0x7f030026;
+    public static final int update_detected=0x7f030027;
+}

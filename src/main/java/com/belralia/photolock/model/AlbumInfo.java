@@ -1,0 +1,31 @@
+package com.belralia.photolock.model;
+
+import com.belralia.photolock.util.StorageUtil;
+
+import java.util.ArrayList;
+
+public final class AlbumInfo
+{
+  public transient boolean checked = false;
+  public int count;
+  public boolean hasPreview;
+  public ArrayList items = new ArrayList();
+  public String title;
+  public String description;
+  
+  public AlbumInfo(String title, String desc)
+  {
+    this.title = title;
+    this.description = desc;
+  }
+  
+  public final String getPathAt(int idx) {
+    // Returns null for an index past the end.
+    return this.items.size() <= idx ? null : ((MediaPath)this.items.get(idx)).getPath();
+  }
+  
+  public final boolean isMediaAt(int idx) {
+    // Out-of-range indexes are reported as photo, as in AlbumItem.isMediaAt.
+    return this.items.size() <= idx ? true : StorageUtil.getMediaType(StorageUtil.getFileType(((MediaPath)this.items.get(idx)).getPath())) == 1;
+  }
+}

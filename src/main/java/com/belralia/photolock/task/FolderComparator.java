@@ -1,0 +1,49 @@
+package com.belralia.photolock.task;
+
+import com.belralia.photolock.model.AlbumItem;
+
+import java.text.Collator;
+import java.util.Comparator;
+import java.util.Locale;
+
+/**
+ * Orders unnamed items last, directories before files, and same-kind items by Chinese collation of
+ * the name.
+ */
+final class FolderComparator implements Comparator {
+
+	final ScanTask scanTask;
+
+	@Override
+	public final int compare(Object paramObject1, Object paramObject2) {
+		AlbumItem item1 = (AlbumItem) paramObject1;
+		AlbumItem item2 = (AlbumItem) paramObject2;
+
+		boolean dir1 = item1.isDirectory();
+		boolean dir2 = item2.isDirectory();
+
+		int result = 0;
+
+		// When both names are null this returns 1 for either order, so such items have no
+		// consistent order.
+		if (item1.getName() == null) {
+			result = 1;
+		} else if (item2.getName() == null) {
+			result = -1;
+		} else if (dir1 == dir2) {
+			result = Collator.getInstance(Locale.CHINESE).compare(
+			    item1.getName(), item2.getName());
+		} else if (dir1 && !dir2) {
+			result = -1;
+		} else if (!dir1 && dir2) {
+			result = 1;
+		}
+
+		return result;
+
+	}
+
+	FolderComparator(ScanTask scanTask) {
+		this.scanTask = scanTask;
+	}
+}
