@@ -20,24 +20,24 @@ public class PasswordSetActivity extends BaseActivity implements View.OnClickLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        setContentView(R$layout.password_set);
+        setContentView(R.layout.password_set);
 		
-		findViewById(R$id.exit).setOnClickListener(this);
-		findViewById(R$id.ok).setOnClickListener(this);
+		findViewById(R.id.exit).setOnClickListener(this);
+		findViewById(R.id.ok).setOnClickListener(this);
 		
-		findViewById(R$id.clear).setOnClickListener(this);
-		findViewById(R$id.clear2).setOnClickListener(this);
+		findViewById(R.id.clear).setOnClickListener(this);
+		findViewById(R.id.clear2).setOnClickListener(this);
 		
-		passwordEt = (EditText)findViewById(R$id.password_et);
-		password2Et = (EditText)findViewById(R$id.password2_et);
+		passwordEt = (EditText)findViewById(R.id.password_et);
+		password2Et = (EditText)findViewById(R.id.password2_et);
 		
-		passwordEt = (EditText)findViewById(R$id.password_et);
+		passwordEt = (EditText)findViewById(R.id.password_et);
 		passwordEt.setOnTouchListener(new PasswordSetFieldATouchListener(this));
 		passwordEt.setOnFocusChangeListener(new PasswordSetFieldAFocusListener(this));
-		password2Et = (EditText)findViewById(R$id.password2_et);
+		password2Et = (EditText)findViewById(R.id.password2_et);
 		password2Et.setOnTouchListener(new PasswordSetFieldBTouchListener(this));
 		password2Et.setOnFocusChangeListener(new PasswordSetFieldBFocusListener(this));
-		keyboardLayout = (LinearLayout) findViewById(R$id.common_keyboard_lo);
+		keyboardLayout = (LinearLayout) findViewById(R.id.common_keyboard_lo);
 		
 		// 处理小分辨率屏幕界面适配
 		DisplayMetrics dm = new DisplayMetrics();
@@ -52,10 +52,10 @@ public class PasswordSetActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
     	switch (v.getId()) {
-    	case R$id.exit:
+    	case R.id.exit:
     		finish();
     		break;
-    	case R$id.ok:
+    	case R.id.ok:
     		boolean done1 = isPasswordValid();
     		boolean done2 = isPassword2Valid();
     		passwordSaved = done1 && done2;
@@ -73,10 +73,10 @@ public class PasswordSetActivity extends BaseActivity implements View.OnClickLis
         		builder.show();
     		}
     		break;
-    	case R$id.clear:
+    	case R.id.clear:
     		passwordEt.setText(null);
     		break;
-    	case R$id.clear2:
+    	case R.id.clear2:
     		password2Et.setText(null);
     		break;
     	}

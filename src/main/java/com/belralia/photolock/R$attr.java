@@ -1,4 +1,0 @@
-package com.belralia.photolock;
-
-public final class R$attr {
-}
