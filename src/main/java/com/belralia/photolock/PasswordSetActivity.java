@@ -85,7 +85,7 @@ public class PasswordSetActivity extends BaseActivity implements View.OnClickLis
     final boolean isPasswordValid() {
     	boolean success = true;
     	
-    	if (!StringUtil.isValidPassword(passwordEt.getText().toString())) {
+    	if (!StringUtil.isSixCharString(passwordEt.getText().toString())) {
     		showToast("密码应为6位数字");
     		success = false;
     	}
@@ -94,7 +94,7 @@ public class PasswordSetActivity extends BaseActivity implements View.OnClickLis
     
     final boolean isPassword2Valid() {
     	boolean success = true;
-    	if (!StringUtil.isValidPassword(password2Et.getText().toString())) {
+    	if (!StringUtil.isSixCharString(password2Et.getText().toString())) {
     		showToast("密码应为6位数字");
     		success = false;
     	}else if (!passwordEt.getText().toString().trim().equals(password2Et.getText().toString().trim())){
