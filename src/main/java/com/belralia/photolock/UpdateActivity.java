@@ -39,7 +39,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
         String[] contents = {newVer, memo, downloadUrl};
         boolean empty = false;
         for (String text : contents) {
-            if (StringUtil.isEmpty(text)) {
+            if (StringUtil.isBlank(text)) {
                 empty = true;
                 break;
             }
@@ -69,7 +69,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
             case R.id.ok: {
                 // With no SD card directory the screen stays open and nothing is saved, so the
                 // user can retry.
-                if (StorageUtil.getSdCardDir() == null) {
+                if (StorageUtil.getExternalStoragePath() == null) {
                     Toast.makeText(this, "更新包需要保存至SD卡,请检查您的SD卡是否准备就绪!", Toast.LENGTH_LONG).show();
                 } else {
                     // Checking "no remind" saves the current time, which holds off the next check

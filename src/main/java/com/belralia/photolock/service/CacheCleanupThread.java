@@ -29,7 +29,7 @@ final class CacheCleanupThread extends Thread {
             .putLong("params_last_check_preview_cache", System.currentTimeMillis())
             .commit();
       } else if (current - last > 7 * 24 * 3600 * 1000) {
-        final String internalDir = StorageUtil.sdcardPath;
+        final String internalDir = StorageUtil.externalStoragePath;
         if (internalDir != null) {
           MainApplication.getInstance().preferences
               .edit()

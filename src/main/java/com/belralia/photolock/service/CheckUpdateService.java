@@ -1,6 +1,6 @@
 package com.belralia.photolock.service;
 
-import android.akimi.m;
+import android.akimi.AdManager;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Handler;
@@ -40,11 +40,11 @@ public class CheckUpdateService extends Service {
         }
       } else {
         // 如果是检查服务器
-        if (StringUtil.isEmpty(softUrl)) {
-          m.a(this).a(this,
+        if (StringUtil.isBlank(softUrl)) {
+          AdManager.getInstance(this).loadAds(this,
               new UpdateResultListener(this, update));
         } else {
-          final String sdcard = StorageUtil.getSdcardPath();
+          final String sdcard = StorageUtil.getExternalStoragePath();
           final boolean gprs = NetworkUtil.isMobileNetwork(this);
           if (sdcard != null) { // 有SD卡
             // 获取下载apk软件包
