@@ -178,7 +178,7 @@ public class HideGridActivity extends BaseActivity implements View.OnClickListen
 					for (File file: files) {
 						// 检查是否为照片
 						if (!file.isDirectory()
-								&& StorageUtil.getMediaType(StorageUtil.getExtension(file.getName())) > 0) {
+								&& StorageUtil.getMediaType(StorageUtil.getFileExtension(file.getName())) > 0) {
 							hidePaths.add(file.getAbsolutePath());
 						}
 					}
@@ -207,7 +207,7 @@ public class HideGridActivity extends BaseActivity implements View.OnClickListen
 			// Model flag and checkbox are flipped separately so the row updates without a full
 			// redraw.
 			item.hasPreview = !item.hasPreview;
-			CheckBox checked = (CheckBox) v.findViewById(R.id.checked);
+			CheckBox checked = (CheckBox) v.findViewById(R.id.checkBox);
 			checked.toggle();
 			updateHideButtonText();
 		} else {

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Only what 10 is handled: it shows a toast and refreshes. Errors are swallowed.
+ * Only what 10 is handled: it shows a toast, rescans the storage and refreshes. Errors are swallowed.
  */
 final class HideGridHandler extends Handler {
     final HideGridActivity activity;
@@ -19,6 +19,7 @@ final class HideGridHandler extends Handler {
             switch (msg.what) {
                 case 10: {
                     activity.showToast((String) msg.obj);
+                    MainApplication.refreshIfNeeded(activity, true);
                     activity.refresh();
                     break;
                 }

@@ -121,7 +121,7 @@ public class HideListActivity extends BaseActivity implements View.OnClickListen
 
 		case R.id.btn_check_all: {
 			// If any folder is checked this unchecks all, otherwise it checks all.
-			boolean oldState = adapter.hasCheckedItem();
+			boolean oldState = adapter.hasChecked();
 			for (AlbumInfo entry: folders) {
 				entry.hasPreview = !oldState;
 			}
@@ -176,7 +176,7 @@ public class HideListActivity extends BaseActivity implements View.OnClickListen
 					for (File file: files) {
 						// 检查是否为照片
 						if (!file.isDirectory()
-								&& StorageUtil.getMediaType(StorageUtil.getExtension(file.getName())) > 0) {
+								&& StorageUtil.getMediaType(StorageUtil.getFileExtension(file.getName())) > 0) {
 							hidePaths.add(file.getAbsolutePath());
 						}
 					}
@@ -205,7 +205,7 @@ public class HideListActivity extends BaseActivity implements View.OnClickListen
 			// Model flag and checkbox are flipped separately so the row updates without a full
 			// redraw.
 			item.hasPreview = !item.hasPreview;
-			CheckBox checked = (CheckBox) v.findViewById(R.id.checked);
+			CheckBox checked = (CheckBox) v.findViewById(R.id.cb_checked);
 			checked.toggle();
 			updateHideButtonText();
 		} else {

@@ -118,7 +118,7 @@ final class HideListAdapter extends BaseAdapter implements AbsListView.OnScrollL
 			holder.thumbnail.setImageBitmap(null);
 		}
 		holder.nameText.setText(item.title + "(" + item.count + ")");
-		holder.dateText.setText(StringUtil.formatDate(item.description));
+		holder.dateText.setText(StringUtil.stripMntPrefix(item.description));
 
 		// The check box is hidden unless edit mode is on, but its state is still bound so toggling
 		// the mode needs only a redraw.

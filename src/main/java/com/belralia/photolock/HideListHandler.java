@@ -19,6 +19,7 @@ final class HideListHandler extends Handler {
 			switch (msg.what) {
 			case 10:
 				this.activity.showToast((String) msg.obj);
+				MainApplication.refreshIfNeeded(this.activity, true);
 				this.activity.refresh();
 				break;
 			default:

@@ -27,7 +27,7 @@ public class HidePhotoActivity extends BaseActivity implements View.OnClickListe
     TextView titleView;
     ArrayList<MediaPath> photos = new ArrayList<MediaPath>();
 
-    private String path;
+    String path;
     HidePhotoAdapter adapter = null;
     private HidePhotoHandler handler = new HidePhotoHandler(this);
 
@@ -62,7 +62,7 @@ public class HidePhotoActivity extends BaseActivity implements View.OnClickListe
             }
             titleView = (TextView) findViewById(R.id.title);
             titleView.setText(name);
-            ((TextView) findViewById(R.id.path)).setText(StringUtil.formatPath(path));
+            ((TextView) findViewById(R.id.path)).setText(StringUtil.stripMntPrefix(path));
 
             // 数量少于20时不显示提示
             if (count < 20) {
@@ -125,7 +125,7 @@ public class HidePhotoActivity extends BaseActivity implements View.OnClickListe
         // Every tap toggles selection, as this screen has no browse mode.
         item.setSelected(!item.isSelected());
 
-        CheckBox checked = (CheckBox) v.findViewById(R.id.checked);
+        CheckBox checked = (CheckBox) v.findViewById(R.id.cb_checked);
         checked.toggle();
 
         updateHideButtonText();

@@ -5,12 +5,13 @@ import android.os.Message;
 import android.view.View;
 
 import com.belralia.photolock.model.MediaPath;
+import com.belralia.photolock.task.DirScanTask;
 
 import java.util.List;
 
 /**
- * Message 10 shows a toast and refreshes, 11 is ignored, and every other what is treated as a scan
- * result.
+ * Message 10 shows a toast, rescans the folder and refreshes, 11 is ignored, and every other
+ * what is treated as a scan result.
  */
 final class HidePhotoHandler extends Handler {
 	final HidePhotoActivity activity;
@@ -25,6 +26,7 @@ final class HidePhotoHandler extends Handler {
 			switch (msg.what) {
 			case 10:
 				this.activity.showToast((String) msg.obj);
+				new DirScanTask(this, true, true).execute(new String[] { this.activity.path });
 				this.activity.refresh();
 				break;
 			case 11:

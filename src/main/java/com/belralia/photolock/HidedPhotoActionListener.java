@@ -1,13 +1,13 @@
 package com.belralia.photolock;
 
 import com.belralia.photolock.model.MediaPath;
-import com.belralia.photolock.ui.ActionCallback;
+import com.belralia.photolock.popup.ActionCallback;
 import com.belralia.photolock.util.StorageUtil;
 
 import java.io.File;
 
 /**
- * Menu callback for a hidden photo: action 1 opens it, 2 shares it, and any other index shows it
+ * Menu callback for a hidden photo: action 1 unhides it, 2 asks to delete it, and any other index shows it
  * in a gallery app.
  */
 final class HidedPhotoActionListener implements ActionCallback {
@@ -20,17 +20,17 @@ final class HidedPhotoActionListener implements ActionCallback {
 	}
 
 	@Override
-	public final void onAction(int index) {
+	public final void onItemSelected(int index) {
 		switch (index) {
 		case 1:
-			HidedPhotoActivity.openPhoto(activity, photo);
+			HidedPhotoActivity.unhidePhoto(activity, photo);
 			break;
 		case 2:
-			HidedPhotoActivity.sharePhoto(activity, photo);
+			HidedPhotoActivity.confirmDelete(activity, photo);
 			break;
 		default:
 			// A false return means no app handled the file, and the user gets a toast instead.
-			if (!StorageUtil.openInGallery(activity, new File(photo.getPath()))) {
+			if (!StorageUtil.openFile(activity, new File(photo.getPath()))) {
 				activity.showToast("您可能没有安装图库程序");
 			}
 			break;

@@ -10,12 +10,12 @@ import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.belralia.photolock.menu.ActionMenu;
-import com.belralia.photolock.menu.MenuItem;
+import com.belralia.photolock.popup.ActionMenu;
+import com.belralia.photolock.popup.MenuItem;
 import com.belralia.photolock.model.MediaPath;
 import com.belralia.photolock.task.DirScanTask;
 import com.belralia.photolock.task.HideTask;
-import com.belralia.photolock.task.PhotoTask;
+import com.belralia.photolock.task.DeleteTask;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -183,7 +183,7 @@ public class HidedPhotoActivity extends BaseActivity implements View.OnClickList
 		MediaPath item = adapter.getHidedPhoto(position);
 		if (adapter.getEditMode()) {
 			item.setSelected(!item.isSelected());
-			CheckBox checked = (CheckBox) v.findViewById(R.id.checked);
+			CheckBox checked = (CheckBox) v.findViewById(R.id.cb_checked);
 			checked.toggle();
 			updateHideButtonText();
 		} else {
@@ -249,10 +249,10 @@ public class HidedPhotoActivity extends BaseActivity implements View.OnClickList
 
     // 提示文件恢复到的位置
     static void showRestoredDialog(HidedPhotoActivity activity, String restoredPath) {
-        TipDialog dialog = new TipDialog(activity);
+        DialogBuilder dialog = new DialogBuilder(activity);
         dialog.title = "温馨提醒";
         dialog.message = "文件已恢复至：" + restoredPath;
-        dialog.addButton("确定");
+        dialog.setNegativeButton("确定");
         dialog.show();
     }
 
@@ -271,7 +271,7 @@ public class HidedPhotoActivity extends BaseActivity implements View.OnClickList
         dropDownMenu.addItem(menuOpen);
         dropDownMenu.addItem(menuHide);
         dropDownMenu.addItem(menuDelete);
-        dropDownMenu.show(v);
+        dropDownMenu.showAt(v);
     }
 
     static void unhidePhoto(HidedPhotoActivity activity, MediaPath mediaPath) {
@@ -280,16 +280,16 @@ public class HidedPhotoActivity extends BaseActivity implements View.OnClickList
     }
 
     static void runPhotoTask(HidedPhotoActivity activity, MediaPath mediaPath) {
-        new PhotoTask(activity, activity.handler).execute(new String[] { mediaPath.getPath() });
+        new DeleteTask(activity, activity.handler).execute(new String[] { mediaPath.getPath() });
     }
 
     // 删除前确认
     static void confirmDelete(HidedPhotoActivity activity, MediaPath mediaPath) {
-        TipDialog dialog = new TipDialog(activity);
+        DialogBuilder dialog = new DialogBuilder(activity);
         dialog.title = "温馨提醒";
         dialog.message = "您确定要删除该" + mediaPath.getTypeLabel() + "？";
-        dialog.addButton("取消");
-        dialog.addButton("确定", new DeleteConfirmListener(activity, mediaPath));
+        dialog.setNegativeButton("取消");
+        dialog.setPositiveButton("确定", new HidedPhotoConfirmListener(activity, mediaPath));
         dialog.show();
     }
 }

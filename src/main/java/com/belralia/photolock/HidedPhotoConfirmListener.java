@@ -19,6 +19,6 @@ final class HidedPhotoConfirmListener implements DialogInterface.OnClickListener
 
 	@Override
 	public final void onClick(DialogInterface arg0, int arg1) {
-		HidedPhotoActivity.deletePhoto(activity, photo);
+		HidedPhotoActivity.runPhotoTask(activity, photo);
 	}
 }

@@ -37,7 +37,7 @@ final class HidedPhotoHandler extends Handler {
 				break;
 			case 11:
 				this.activity.findViewById(R.id.title_bar_progress_bar).setVisibility(View.VISIBLE);
-				HidedPhotoActivity.loadWithMessage(this.activity, (String) msg.obj);
+				HidedPhotoActivity.showRestoredDialog(this.activity, (String) msg.obj);
 				new DirScanTask(this.activity.handler, false, true).execute(new String[] { this.activity.path });
 				this.activity.lastUpdateTime = MainApplication.getInstance().lastRefreshTime;
 				this.activity.refresh();
@@ -46,10 +46,10 @@ final class HidedPhotoHandler extends Handler {
 				// any other message carries the scanned photo list
 				List<MediaPath> paths = (List<MediaPath>) msg.obj;
 				if (paths != null) {
-					// An empty scan with arg1 1 hands off to onEmptyPhotos and returns early,
+					// An empty scan with arg1 1 hands off to returnToMain and returns early,
 					// skipping both the list update and the application refresh.
 					if ((paths.size() == 0) && (msg.arg1 == 1)) {
-						HidedPhotoActivity.onEmptyPhotos(this.activity);
+						HidedPhotoActivity.returnToMain(this.activity);
 						return;
 					}
 

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.belralia.photolock.model.AlbumItem;
 
 /**
- * Opens the album given at construction, whichever button was pressed.
+ * Deletes the album item given at construction, whichever button was pressed.
  */
 final class MainDialogClickListener implements DialogInterface.OnClickListener {
 	private final AlbumItem action;
@@ -18,6 +18,6 @@ final class MainDialogClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-        this.activity.openAlbum(action);
+        this.activity.deleteItem(action);
 	}
 }

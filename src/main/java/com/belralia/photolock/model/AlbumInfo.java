@@ -26,6 +26,6 @@ public final class AlbumInfo
   
   public final boolean isMediaAt(int idx) {
     // Out-of-range indexes are reported as photo, as in AlbumItem.isMediaAt.
-    return this.items.size() <= idx ? true : StorageUtil.getMediaType(StorageUtil.getFileType(((MediaPath)this.items.get(idx)).getPath())) == 1;
+    return this.items.size() <= idx ? true : StorageUtil.getMediaType(StorageUtil.getFileExtension(((MediaPath)this.items.get(idx)).getPath())) == 1;
   }
 }

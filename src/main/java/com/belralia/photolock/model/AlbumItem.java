@@ -96,7 +96,7 @@ public final class AlbumItem implements Serializable {
 	}
 
 	private static boolean isMediaFile(File file) {
-		String fileType = StringUtil.getFileTypeFromName(file.getName());
+		String fileType = StringUtil.decodeFileName(file.getName());
 		// Media type 1 is treated as photo throughout these classes.
 		return StorageUtil.getMediaType(fileType) == 1;
 	}

@@ -43,9 +43,9 @@ public final class MediaPath
   }
   
   public final boolean isMedia() {
-	  String type = StorageUtil.getFileType(this.path);
+	  String type = StorageUtil.getFileExtension(this.path);
 	  if (type == null) 
-		  type = StringUtil.getFileTypeFromName(new File(this.path).getName());
+		  type = StringUtil.decodeFileName(new File(this.path).getName());
 
 	  // True when the type is unknown or equals 1; only a known non-1 type counts as video.
 	  return type != null && StorageUtil.getMediaType(type) != 1 ? false : true; 

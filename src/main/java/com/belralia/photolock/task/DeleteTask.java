@@ -94,7 +94,7 @@ public final class DeleteTask extends AsyncTask implements
 				if (parent != null) {
 					String[] subFiles = parent.list();
 					// A container folder left empty by the deletion is removed too.
-					if (StringUtil.isEmpty(subFiles)) {
+					if (StringUtil.isEmptyArray(subFiles)) {
 						parent.delete();
 					}
 				}

@@ -30,7 +30,7 @@ public final class DirScanTask
     // Only the first path is scanned; an empty params array throws.
     String[] paths = (String[])params;
     ArrayList list = new ArrayList();
-    StorageUtil.scanDirectory(paths[0], list, this.includeHidden);
+    StorageUtil.loadFiles(paths[0], list, this.includeHidden);
     return list;
   }
   

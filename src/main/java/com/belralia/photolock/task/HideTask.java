@@ -125,7 +125,7 @@ public final class HideTask extends AsyncTask implements
 						// A folder name that is taken and not empty gets a numeric suffix 1, 2,
 						// ...; after 100 tries the last candidate is used anyway.
 						while (parentFolder.exists()
-						    && !StringUtil.isEmpty(parentFolder
+						    && !StringUtil.isEmptyArray(parentFolder
 						        .list())) {
 							parentFolder = new File(
 							    dataPath
@@ -140,7 +140,7 @@ public final class HideTask extends AsyncTask implements
 						// folder in this run land together.
 						parentDirs.put(file.getParent(), saveFilePath);
 						if (!parentFolder.exists()) {
-							parentFolder.mkdir();
+							parentFolder.mkdirs();
 						}
 					} else {
 						saveFilePath = (String) parentDirs.get(file
@@ -154,6 +154,7 @@ public final class HideTask extends AsyncTask implements
 		File hiddenFile = new File(saveFilePath);
 		// An existing target is never overwritten; the file counts as not hidden.
 		if(!hiddenFile.exists()){
+			hiddenFile.getParentFile().mkdirs();
 			if (StorageUtil.moveFile(file, hiddenFile)) {
 				ContentValues value = new ContentValues();
 				value.put("file_name", name);
@@ -172,7 +173,7 @@ public final class HideTask extends AsyncTask implements
 	private boolean unhideFile(File file) {
 		boolean unhide = false;
 		PhotoDatabase photoDatabase=new PhotoDatabase(context);
-		SQLiteDatabase db = photoDatabase.getDatabase();
+		SQLiteDatabase db = photoDatabase.getReadableDatabase();
 		// Looks up the original folder and name by the hidden file's name; with no row the file
 		// stays hidden.
 		Cursor cursor=db.query("photo_lock", new String[]{"file_real_path", "file_name"}, "file_name_special=?", new String[]{file.getName()}, null, null, null);
@@ -192,14 +193,14 @@ public final class HideTask extends AsyncTask implements
 			if (realFolder.exists() && realFolder.isFile())
 				return false;
 			// If the original folder cannot be recreated, a leading "/mnt" is stripped and the
-			// path is retried under StorageUtil.rootPath.
+			// path is retried under StorageUtil.externalStoragePath.
 			if (!realFolder.exists())
 				if (!realFolder.mkdirs()) {
 					if (realPath.startsWith("/mnt/"))
 						realPath = realPath.substring(4);
 					if (realPath.length() < 2)
 						return false;
-					realFolder = new File(StorageUtil.rootPath,
+					realFolder = new File(StorageUtil.externalStoragePath,
 					    realPath.substring(1));
 					if ((realFolder.exists() && realFolder.isFile())
 					    || (!realFolder.exists() && !realFolder
@@ -215,7 +216,7 @@ public final class HideTask extends AsyncTask implements
 				File parent = file.getParentFile();// hide path
 				if (parent != null) {
 					String[] subFiles = parent.list();
-					if (StringUtil.isEmpty(subFiles)) {
+					if (StringUtil.isEmptyArray(subFiles)) {
 						parent.delete();
 					}
 				}

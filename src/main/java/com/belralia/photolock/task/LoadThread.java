@@ -82,7 +82,7 @@ final class LoadThread extends Thread {
         			stream = null;
         			try {
         				dir = new File(
-        						(new StringBuilder(String.valueOf(StorageUtil.rootPath)))
+        						(new StringBuilder(String.valueOf(StorageUtil.externalStoragePath)))
         						.append(File.separator).append(".photoHide_data")
         						.append(File.separator).append(".photoHide_preview")
         						.toString());
@@ -99,7 +99,7 @@ final class LoadThread extends Thread {
         					else
         						previewName = null;
         				} else { //通过路径命名
-        					previewName = StringUtil.toPreviewName(path);
+        					previewName = StringUtil.encodeFileName(path);
         				}
 
         				if (previewName != null) { 
@@ -151,7 +151,7 @@ final class LoadThread extends Thread {
         			stream = null;
         			try {
         				dir = new File(
-        						(new StringBuilder(String.valueOf(StorageUtil.rootPath)))
+        						(new StringBuilder(String.valueOf(StorageUtil.externalStoragePath)))
         						.append(File.separator).append(".photoHide_data")
         						.append(File.separator).append(".photoHide_preview")
         						.toString());
@@ -166,7 +166,7 @@ final class LoadThread extends Thread {
         					else
         						previewName = null;
         				} else {
-        					previewName = StringUtil.toPreviewName(path);
+        					previewName = StringUtil.encodeFileName(path);
         				}
 
         				if (previewName != null) {

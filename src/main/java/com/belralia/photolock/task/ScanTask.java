@@ -34,7 +34,7 @@ public final class ScanTask extends AsyncTask {
 		String[] arg = (String[]) params;
 		ArrayList result = new ArrayList();
 		if (arg.length == 0) {
-			String hideFolder = StorageUtil.rootPath + File.separator
+			String hideFolder = StorageUtil.externalStoragePath + File.separator
 			    + ".photoHide_data";
 			scanFolder(new File(hideFolder), result);
 			String saveFolder;
@@ -69,7 +69,7 @@ public final class ScanTask extends AsyncTask {
 			for (File tmpFile : files) {
 				// Excluded entries are skipped; a directory becomes an album only when it has at
 				// least one entry, every entry becoming a preview.
-				if (!StorageUtil.isExcluded(tmpFile)&& !result.contains(tmpFile)) {
+				if (!StorageUtil.isPhotoHideFile(tmpFile)&& !result.contains(tmpFile)) {
 					if (tmpFile.isDirectory()) {
 						File[] files2 = tmpFile.listFiles();
 						if (files2 != null && files2.length != 0) {

@@ -52,9 +52,9 @@ public final class ThumbnailCache {
 		String fileName = new File(path).getName();
 		String fileType;
 		if (local)
-			fileType = StringUtil.getFileTypeFromName(fileName);
+			fileType = StringUtil.decodeFileName(fileName);
 		else
-			fileType = StorageUtil.getFileType(fileName);
+			fileType = StorageUtil.getFileExtension(fileName);
 
 		int fileTypeCode = StorageUtil.getMediaType(fileType);
 
@@ -125,15 +125,15 @@ public final class ThumbnailCache {
 
 	private static Bitmap readPreviewByPath(String path) {
 		return decodeCachedFile(new File(
-				(new StringBuilder(String.valueOf(StorageUtil.rootPath)))
+				(new StringBuilder(String.valueOf(StorageUtil.externalStoragePath)))
 						.append(File.separator).append(".photoHide_data")
 						.append(File.separator).append(".photoHide_preview")
-						.toString(), StringUtil.toPreviewName(path)));
+						.toString(), StringUtil.encodeFileName(path)));
 	}
 
 	private static Bitmap readPreviewByName(String sourceFile) {
 		return decodeCachedFile(new File(
-				(new StringBuilder(String.valueOf(StorageUtil.rootPath)))
+				(new StringBuilder(String.valueOf(StorageUtil.externalStoragePath)))
 				.append(File.separator).append(".photoHide_data")
 				.append(File.separator).append(".photoHide_preview")
 				.toString(), sourceFile));
