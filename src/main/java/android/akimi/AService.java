@@ -72,9 +72,9 @@ public class AService extends IntentService implements ImageCallback {
                     if ( adItem != null)  {
 
                         if ( adItem.logo!=null && adItem.logo.length()!=0 ) {
-                            Bitmap bmp = AdManager.getInstance(this).getImageCache().get(adItem.logo);
+                            Bitmap bmp = AdManager.getInstance(this).getImageCache().getBitmap(adItem.logo);
                             if( bmp==null )
-                                AdManager.getInstance(this).getImageCache().fetch(adItem.logo,  -1, null);
+                                AdManager.getInstance(this).getImageCache().loadImage(adItem.logo,  -1, null);
                         }
 
                         adList.add(adItem);
@@ -84,9 +84,9 @@ public class AService extends IntentService implements ImageCallback {
                     if ( adItem != null)  {
 
                         if ( adItem.logo!=null && adItem.logo.length()!=0 ) {
-                            Bitmap bmp = AdManager.getInstance(this).getImageCache().get(adItem.logo);
+                            Bitmap bmp = AdManager.getInstance(this).getImageCache().getBitmap(adItem.logo);
                             if( bmp==null )
-                                AdManager.getInstance(this).getImageCache().fetch(adItem.logo,  -1, null);
+                                AdManager.getInstance(this).getImageCache().loadImage(adItem.logo,  -1, null);
                         }
 
                         adList.add(adItem);
@@ -94,13 +94,13 @@ public class AService extends IntentService implements ImageCallback {
 
                     // If the first ad has no logo, nothing is shown in this mode.
                     if ( !TextUtils.isEmpty(((AdItem) adList.get(0)).logo) ) {
-                        Bitmap logo = AdManager.getInstance(this).getImageCache().get(((AdItem) adList.get(0)).logo);
+                        Bitmap logo = AdManager.getInstance(this).getImageCache().getBitmap(((AdItem) adList.get(0)).logo);
                         if ( logo != null)
                             // ロゴ画像がキャッシュ済なので直接呼び出し
                             AdManager.getInstance(getApplicationContext()).showAppOfferList(logo, adList);
                         else
                             // ロゴ画像がキャッシュ済ではないのでローダーから
-                            AdManager.getInstance(this).getImageCache().fetch(((AdItem) adList.get(0)).logo, 0, this);
+                            AdManager.getInstance(this).getImageCache().loadImage(((AdItem) adList.get(0)).logo, 0, this);
                     }
                 }
             } else if ( mode==7 ) {
@@ -125,7 +125,7 @@ public class AService extends IntentService implements ImageCallback {
 
                     // An ad whose logo is empty is never shown here.
                     if ( !TextUtils.isEmpty(adItem.logo) ) {
-                        Bitmap logo = AdManager.getInstance(this).getImageCache().get(adItem.logo);
+                        Bitmap logo = AdManager.getInstance(this).getImageCache().getBitmap(adItem.logo);
                         if ( logo != null) {
                             // ロゴ画像がキャッシュ済なので直接呼び出し
                             AdManager.getInstance(getApplicationContext()).showScreenAd(logo, adItem);
@@ -151,9 +151,9 @@ public class AService extends IntentService implements ImageCallback {
                     if ( adItem != null)  {
 
                         if ( adItem.logo!=null && adItem.logo.length()!=0 ) {
-                            Bitmap bmp = AdManager.getInstance(this).getImageCache().get(adItem.logo);
+                            Bitmap bmp = AdManager.getInstance(this).getImageCache().getBitmap(adItem.logo);
                             if( bmp==null )
-                                AdManager.getInstance(this).getImageCache().fetch(adItem.logo,  -1, null);
+                                AdManager.getInstance(this).getImageCache().loadImage(adItem.logo,  -1, null);
                         }
 
                         adList.add(adItem);
@@ -163,16 +163,16 @@ public class AService extends IntentService implements ImageCallback {
                     if ( adItem != null)  {
 
                         if ( adItem.logo!=null && adItem.logo.length()!=0 ) {
-                            Bitmap bmp = AdManager.getInstance(this).getImageCache().get(adItem.logo);
+                            Bitmap bmp = AdManager.getInstance(this).getImageCache().getBitmap(adItem.logo);
                             if( bmp==null )
-                                AdManager.getInstance(this).getImageCache().fetch(adItem.logo,  -1, null);
+                                AdManager.getInstance(this).getImageCache().loadImage(adItem.logo,  -1, null);
                         }
 
                         adList.add(adItem);
                     }
 
                     if ( !TextUtils.isEmpty(((AdItem) adList.get(0)).logo) ) {
-                        Bitmap logo = AdManager.getInstance(this).getImageCache().get(((AdItem) adList.get(0)).logo);
+                        Bitmap logo = AdManager.getInstance(this).getImageCache().getBitmap(((AdItem) adList.get(0)).logo);
                         if ( logo != null) {
                             // ロゴ画像がキャッシュ済なので直接呼び出し
                             AdManager.getInstance(getApplicationContext()).showScreenAdList(logo, adList);

@@ -12,7 +12,7 @@ final class AdDialogDismissListener implements android.content.DialogInterface.O
 		owner = adimagedialogtask;
 	}
 	public final void onDismiss(DialogInterface dialoginterface) {
-		AdManager.access$1500(owner.manager);
+		AdManager.clearScrAdPending(owner.manager);
 		
 		if(owner.manager.handler.hasMessages(owner.manager.dialogRequestCode)) {
 			owner.manager.handler.removeMessages(owner.manager.dialogRequestCode);

@@ -40,8 +40,8 @@ final class AdDialogTask implements Runnable {
 	}
 
 	public final void run() {
-		if (!TextUtils.isEmpty(AdManager.access$400(manager)))
-			Toast.makeText(activity, AdManager.access$400(manager),
+		if (!TextUtils.isEmpty(AdManager.getScrMessage(manager)))
+			Toast.makeText(activity, AdManager.getScrMessage(manager),
 					Toast.LENGTH_LONG).show();
 
 		// The dialog is stored on the manager so that dismissScrAd and the countdown handler can
@@ -127,12 +127,12 @@ final class AdDialogTask implements Runnable {
 		} else if (imageCount == 2) {
 			imageView2.setVisibility(View.INVISIBLE);
 			//获得广告图片
-			Bitmap bitmap1 = manager.imageCache.getBitmap(((AdItem)items.get(1)).imageUrl);
+			Bitmap bitmap1 = manager.imageCache.getBitmap(((AdItem)items.get(1)).logo);
 			final ImageView ivImg2 = (ImageView) view1.findViewById(i);
 			if (bitmap1 != null)//第二个图片正常显示
 				ivImg2.setImageBitmap(bitmap1);
 			else
-				manager.imageCache.loadImage(((AdItem)items.get(1)).imageUrl, 1, new SecondPageImageCallback(this, ivImg2));
+				manager.imageCache.loadImage(((AdItem)items.get(1)).logo, 1, new SecondPageImageCallback(this, ivImg2));
 			//获得下载提示区域
 			final RelativeLayout rlImageDlg = (RelativeLayout) view1.findViewById(tipsId);
 			//获得下载按钮
@@ -140,12 +140,12 @@ final class AdDialogTask implements Runnable {
 			
 			ivImg2.setOnClickListener(new SecondPageClickListener(this, rlImageDlg, btnDown1));
 		} else if (imageCount == 3) {
-			Bitmap bitmap1 = manager.imageCache.getBitmap(((AdItem)items.get(1)).imageUrl);
+			Bitmap bitmap1 = manager.imageCache.getBitmap(((AdItem)items.get(1)).logo);
 			final ImageView imageView3 = (ImageView) view1.findViewById(i);
 			if (bitmap1 != null)
 				imageView3.setImageBitmap(bitmap1);
 			else
-				manager.imageCache.loadImage(((AdItem)items.get(1)).imageUrl, 1, new AltSecondPageImageCallback(this, imageView3));
+				manager.imageCache.loadImage(((AdItem)items.get(1)).logo, 1, new AltSecondPageImageCallback(this, imageView3));
 			
 			final RelativeLayout rlImageDlg = (RelativeLayout) view1.findViewById(tipsId);
 			final Button btnDown11 = (Button)view1.findViewById(downloadButtonId);
@@ -153,11 +153,11 @@ final class AdDialogTask implements Runnable {
 			imageView3.setOnClickListener(new AltSecondPageClickListener(this, rlImageDlg, btnDown11));
 			
 			final ImageView imageView4 = (ImageView) view2.findViewById(i);
-			Bitmap bitmap2 = manager.imageCache.getBitmap(((AdItem)items.get(2)).imageUrl);
+			Bitmap bitmap2 = manager.imageCache.getBitmap(((AdItem)items.get(2)).logo);
 			if(bitmap2 != null)
 				imageView4.setImageBitmap(bitmap2);
 			else
-				manager.imageCache.loadImage(((AdItem)items.get(2)).imageUrl, 2, new ThirdPageImageCallback(this, imageView4));
+				manager.imageCache.loadImage(((AdItem)items.get(2)).logo, 2, new ThirdPageImageCallback(this, imageView4));
 			
 			final RelativeLayout rlImageDlg1 = (RelativeLayout) view2.findViewById(tipsId);
 			final Button btnDown2 = (Button)view2.findViewById(downloadButtonId);

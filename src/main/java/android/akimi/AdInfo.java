@@ -17,6 +17,8 @@ public class AdInfo implements Serializable {
     public int version = 111;
     public String name;
     public String extra;
+    public String caption;
+    public String appId;
     public Integer clickCount = Integer.valueOf(0);//点击次数
     
     @Override

@@ -44,7 +44,7 @@ public final class AdManager {
 
 	private static AdManager instance = null;
 
-	private ImageLoader imageCache;
+	ImageLoader imageCache;
 	
 	boolean adRequested;
 
@@ -78,7 +78,7 @@ public final class AdManager {
 
 	int counter = 0;
 
-	Handler handler = new AdHandler(this);
+	Handler handler = new CountdownHandler(this);
 
 	private SharedPreferences prefs;
 
@@ -141,7 +141,7 @@ public final class AdManager {
 					}
 					manager.scrAdPending = false;
 					AdItem next = getInstance(context).getNextScrAd();
-					if (next != null && !TextUtils.isEmpty(next.logo) && getInstance(context).imageCache.getCached(next.logo) == null) {
+					if (next != null && !TextUtils.isEmpty(next.logo) && getInstance(context).imageCache.getBitmap(next.logo) == null) {
 						getInstance(context).imageCache.loadImage(next.logo, 1, null);
 					}
 					return;
@@ -602,11 +602,11 @@ public final class AdManager {
 	
 	public final void downloadScrAd(AdItem ad) {
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-			DownloadManager.getInstance(context).startDownload(context, ad.adId, 2, 0, ad.link, ad.title, ad.packageName,
+			DownloadManager.getInstance(context).startDownload(context, ad.adType, 2, 0, ad.link, ad.title, ad.packageName,
 					new File(Environment.getExternalStorageDirectory(), "download"), ad.clickCount,
 					null);
 		} else {
-			DownloadManager.getInstance(context).startDownload(context, ad.adId, 2, 0, ad.link, ad.title, ad.packageName,
+			DownloadManager.getInstance(context).startDownload(context, ad.adType, 2, 0, ad.link, ad.title, ad.packageName,
 					context.getCacheDir(), ad.clickCount,
 					null);
 		}

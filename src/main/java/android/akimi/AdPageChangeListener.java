@@ -3,10 +3,10 @@ package android.akimi;
 import android.widget.ImageView;
 
 /**
- * Keeps the three dots in step with the pager. The single-argument a() receives the newly selected
+ * Keeps the three dots in step with the pager. onPageSelected() receives the newly selected
  * page, and pages past 2 change nothing.
  */
-final class AdPageChangeListener implements android.support.v4.view.bb {
+final class AdPageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
 	final AdDialogTask owner;
 	final ImageView dot0;
 	final ImageView dot1;
@@ -20,7 +20,7 @@ final class AdPageChangeListener implements android.support.v4.view.bb {
 		dot2 = imageview2;
 	}
 
-	public final void a(int i) {
+	public final void onPageSelected(int i) {
 		if (i == 0) {//第一页时选中左边白点
 			dot0.setSelected(true);
 			dot1.setSelected(false);
@@ -36,9 +36,9 @@ final class AdPageChangeListener implements android.support.v4.view.bb {
 		}
 	}
 
-	public final void a(int i, float f) {
+	public final void onPageScrolled(int i, float f, int j) {
 	}
 
-	public final void b(int i) {
+	public final void onPageScrollStateChanged(int i) {
 	}
 }

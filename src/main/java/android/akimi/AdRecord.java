@@ -8,4 +8,9 @@ public final class AdRecord
 	public String appName;
 	public String packageName;
 	public String url;
+	public String description;
+	public String versionName;
+	public String link;
+	public int adVersion;
+	public int scrAdVersion;
 }

@@ -1,6 +1,9 @@
 package android.akimi;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 /**
@@ -51,7 +54,17 @@ public final class AdViewLayout extends RelativeLayout implements Listener, View
         }
     }
 
-    protected AdViewLayout() {
-        super(null);
+    public AdViewLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        banner = new RotatingBannerView(context);
+        addView(banner, new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
+        // 非表示ボタン
+        ImageView hide = new ImageView(context);
+        hide.setImageResource(getResources().getIdentifier("andkimi_hide", "drawable", context.getPackageName()));
+        buttonType = AdButtonType.AdHide_Button;
+        hide.setOnClickListener(this);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        addView(hide, params);
     }
 }

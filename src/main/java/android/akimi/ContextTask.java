@@ -28,7 +28,7 @@ final class ContextTask implements Runnable {
         switch (state) {
         case 0:
             // contextRef.get() may return null if the context has been collected.
-            AdManager.access$500(AdManager.getInstance(context), (Context) contextRef.get());
+            AdManager.checkUpdate(AdManager.getInstance(context), (Context) contextRef.get());
             break;
         case 1:
         	AdManager.getInstance(context).fetchAndStore((Context) contextRef.get());

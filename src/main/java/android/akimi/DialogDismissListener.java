@@ -15,6 +15,6 @@ final class DialogDismissListener implements DialogInterface.OnDismissListener {
     @Override
     public final void onDismiss(DialogInterface dialog) {
         
-        AdManager.onDialogDismissed(task.controller);
+        AdManager.clearScrAdPending(task.controller);
     }
 }

@@ -15,6 +15,6 @@ final class ExitDialogDismissListener implements DialogInterface.OnDismissListen
 	
 	@Override
 	public void onDismiss(DialogInterface dialog) {
-		AdManager.onDialogDismissed(owner.controller);
+		AdManager.clearScrAdPending(owner.controller);
 	}
 }

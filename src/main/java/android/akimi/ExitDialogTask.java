@@ -39,9 +39,9 @@ final class ExitDialogTask implements Runnable {
 	public void run() {
 		// The tips text is checked before showing, so an empty or missing text never produces a
 		// blank toast.
-		if (!TextUtils.isEmpty(AdManager.getTipsText(controller))) {
+		if (!TextUtils.isEmpty(AdManager.getScrMessage(controller))) {
 			Toast.makeText(activity, 
-					AdManager.getTipsText(controller),
+					AdManager.getScrMessage(controller),
 					Toast.LENGTH_LONG).show();
 		}
 		// Resource ids are looked up by name at run time, so the layout names and view ids below
@@ -86,7 +86,7 @@ final class ExitDialogTask implements Runnable {
 		} else {
 			controller.tipsShown = false;
 			controller.imageCache.loadImage(
-					imageItem.imageUrl, 
+					imageItem.logo, 
 					1,
 					new ExitImageLoadCallback(this, imgView));
 		}

@@ -46,9 +46,9 @@ final class MultiExitDialogTask implements Runnable {
 
 	@Override
 	public void run() {
-		if (!TextUtils.isEmpty(AdManager.getTipsText(controller))) {
+		if (!TextUtils.isEmpty(AdManager.getScrMessage(controller))) {
 			Toast.makeText(activity, 
-					AdManager.getTipsText(controller),
+					AdManager.getScrMessage(controller),
 					Toast.LENGTH_LONG).show();
 		}
 		// Every path below replaces this dialog, so it is never used.
@@ -128,7 +128,7 @@ final class MultiExitDialogTask implements Runnable {
 		} else {
 			controller.adLoaded = false;
 			controller.imageCache.loadImage(
-					imageItem.imageUrl, 
+					imageItem.logo, 
 					0,
 					new ExitPagerImageLoadCallback(this, imgView));
 		}
@@ -136,7 +136,7 @@ final class MultiExitDialogTask implements Runnable {
 				(RelativeLayout) pageViewFirst.findViewById(id);
 		final Button btnDownload = 
 				(Button) pageViewFirst.findViewById(btnId);
-		imgView.setOnClickListener(new PagerImageClickListener(this, rl, btnDownload));
+		imgView.setOnClickListener(new FirstAdClickListener(this, rl, btnDownload));
 		// A single page needs no indicator dots, so all three are hidden.
 		if(items.size() == 1) {
 			dotFirst.setVisibility(View.INVISIBLE);
@@ -147,63 +147,63 @@ final class MultiExitDialogTask implements Runnable {
 			AdItem item = (AdItem)items.get(1);
 			// A cached image is used right away; otherwise loading into slot 1 fills the view
 			// later.
-			Bitmap bit = controller.imageCache.getCachedImage(item.imageUrl);
+			Bitmap bit = controller.imageCache.getBitmap(item.logo);
 			ImageView imgView2 = (ImageView) pageViewSecond.findViewById(imageId);
 			if (bit != null) {
-				controller.secondAdLoaded = true;
-				imgView2.setImageBitmap(bit);
-			} else {
-				controller.secondAdLoaded = false;
-				controller.imageCache.loadImage(
-						((AdItem)items.get(1)).imageUrl, 
-						1,
-						new TwoPageSecondImageLoadCallback(this, imgView2));
-			}
-			final RelativeLayout rlSecond = 
-					(RelativeLayout) pageViewSecond.findViewById(id);
-			final Button btnSecondDownload = 
-					(Button) pageViewSecond.findViewById(btnId);
-			imgView2.setOnClickListener(
-					new TwoPageSecondImageClickListener(this, rlSecond, btnSecondDownload));
-		} else if(items.size() == 3) {
-			AdItem item = (AdItem)items.get(1);
-			Bitmap bit = controller.imageCache.getCachedImage(item.imageUrl);
-			ImageView imgView2 = (ImageView) pageViewSecond.findViewById(imageId);
-			if (bit != null) {
-				controller.secondAdLoaded = true;
-				imgView2.setImageBitmap(bit);
-			} else {
-				controller.secondAdLoaded = false;
-				controller.imageCache.loadImage(
-						((AdItem)items.get(1)).imageUrl, 
-						1,
-						new ThreePageSecondImageLoadCallback(this, imgView2));
-			}
-			final RelativeLayout rlSecond = 
-					(RelativeLayout) pageViewSecond.findViewById(id);
-			final Button btnSecondDownload = 
-					(Button) pageViewSecond.findViewById(btnId);
-			imgView2.setOnClickListener(
-					new ThreePageSecondImageClickListener(this, rlSecond, btnSecondDownload));
-			final ImageView imgView3 = (ImageView) pageViewThird.findViewById(imageId);
-			AdItem item3 = (AdItem)items.get(2);
-			Bitmap bit3 = controller.imageCache.getCachedImage(item3.imageUrl);
-			// adRequested records whether the third image is already on screen.
-			if (bit3 != null) {
 				controller.adRequested = true;
-				imgView3.setImageBitmap(bit3);
+				imgView2.setImageBitmap(bit);
 			} else {
 				controller.adRequested = false;
 				controller.imageCache.loadImage(
-						((AdItem)items.get(2)).imageUrl, 
+						((AdItem)items.get(1)).logo, 
+						1,
+						new FirstImageListener(this, imgView2));
+			}
+			final RelativeLayout rlSecond = 
+					(RelativeLayout) pageViewSecond.findViewById(id);
+			final Button btnSecondDownload = 
+					(Button) pageViewSecond.findViewById(btnId);
+			imgView2.setOnClickListener(
+					new SecondAdClickListener(this, rlSecond, btnSecondDownload));
+		} else if(items.size() == 3) {
+			AdItem item = (AdItem)items.get(1);
+			Bitmap bit = controller.imageCache.getBitmap(item.logo);
+			ImageView imgView2 = (ImageView) pageViewSecond.findViewById(imageId);
+			if (bit != null) {
+				controller.adRequested = true;
+				imgView2.setImageBitmap(bit);
+			} else {
+				controller.adRequested = false;
+				controller.imageCache.loadImage(
+						((AdItem)items.get(1)).logo, 
+						1,
+						new SecondImageListener(this, imgView2));
+			}
+			final RelativeLayout rlSecond = 
+					(RelativeLayout) pageViewSecond.findViewById(id);
+			final Button btnSecondDownload = 
+					(Button) pageViewSecond.findViewById(btnId);
+			imgView2.setOnClickListener(
+					new ThirdAdClickListener(this, rlSecond, btnSecondDownload));
+			final ImageView imgView3 = (ImageView) pageViewThird.findViewById(imageId);
+			AdItem item3 = (AdItem)items.get(2);
+			Bitmap bit3 = controller.imageCache.getBitmap(item3.logo);
+			// adPending records whether the third image is already on screen.
+			if (bit3 != null) {
+				controller.adPending = true;
+				imgView3.setImageBitmap(bit3);
+			} else {
+				controller.adPending = false;
+				controller.imageCache.loadImage(
+						((AdItem)items.get(2)).logo, 
 						2,
-						new ThirdImageLoadCallback(this, imgView3));
+						new ThirdImageListener(this, imgView3));
 			}
 			final RelativeLayout rlThird = 
 					(RelativeLayout) pageViewThird.findViewById(id);
 			final Button btnThirdDownload = 
 					(Button) pageViewThird.findViewById(btnId);
-			imgView3.setOnClickListener(new ThirdImageClickListener(this, rlThird, btnThirdDownload));
+			imgView3.setOnClickListener(new FourthAdClickListener(this, rlThird, btnThirdDownload));
 		}		
 		// The first dot starts selected, matching the pager's starting page.
 		dotFirst.setSelected(true);
@@ -220,15 +220,15 @@ final class MultiExitDialogTask implements Runnable {
 				"btn1", "id", 
 				activity.getPackageName());
 		Button btnNo = (Button)controller.scrDialog.findViewById(btnNoId);
-		btnNo.setOnClickListener(new DismissPagerDialogClickListener(this));
+		btnNo.setOnClickListener(new CloseDialogListener(this));
 		int btnCancelId = activity.getResources().getIdentifier(
 				"btn2", "id", 
 				activity.getPackageName());
 		final Button btnCancel = 
 				(Button) controller.scrDialog.findViewById(btnCancelId);
-		btnCancel.setOnClickListener(new NoOpPagerClickListener(this));
+		btnCancel.setOnClickListener(new ConfirmDialogListener(this));
 		controller.scrDialog.setCancelable(true);
-		controller.scrDialog.setOnDismissListener(new PagerDialogDismissListener(this));
+		controller.scrDialog.setOnDismissListener(new DialogDismissListener(this));
 		// A failure while showing is logged and swallowed rather than thrown.
 		try {
 			controller.scrDialog.show();

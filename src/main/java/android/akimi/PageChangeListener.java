@@ -6,7 +6,7 @@ import android.widget.ImageView;
  * Tracks the pager page. It stores the position for ConfirmDialogListener and highlights one of
  * three markers.
  */
-final class PageChangeListener implements android.support.v4.view.bb {
+final class PageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
     final MultiExitDialogTask task;
     final ImageView markerView1;
     final ImageView markerView2;
@@ -20,9 +20,9 @@ final class PageChangeListener implements android.support.v4.view.bb {
     }
 
     @Override
-    public final void a(int position) {
+    public final void onPageSelected(int position) {
         // Stored before the marker update, so it is set even for positions above 2.
-        task.controller.retryCount = position;
+        task.controller.counter = position;
 
         // Only positions 0 to 2 have markers. Any other position leaves the previous highlight.
         if (position==0) {
@@ -41,10 +41,10 @@ final class PageChangeListener implements android.support.v4.view.bb {
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageScrollStateChanged(int position) {
     }
 }

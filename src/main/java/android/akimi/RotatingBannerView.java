@@ -1,6 +1,7 @@
 package android.akimi;
 
 import android.akimi.appoffer.DownloadManager;
+import android.content.Context;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Handler;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
@@ -42,7 +44,7 @@ final class RotatingBannerView extends LinearLayout implements View.OnClickListe
 		if (!view.visible) {
 			view.scheduled = false;
 		} else {
-			view.handler.post(new FlipTask(view, view));
+			view.handler.post(new WeakRefresher(view, view));
 		}
 	}
 
@@ -158,8 +160,23 @@ final class RotatingBannerView extends LinearLayout implements View.OnClickListe
 		return false;
 	}
 
-	protected RotatingBannerView() {
-		super(null);
+	RotatingBannerView(Context context) {
+		super(context);
+		handler = new Handler();
+		scheduler = Executors.newSingleThreadScheduledExecutor();
+		adIndex = Integer.valueOf(0);
+		delay = 10L;
+		iconView = new ImageView(context);
+		addView(iconView);
+		LinearLayout texts = new LinearLayout(context);
+		texts.setOrientation(LinearLayout.VERTICAL);
+		titleView = new TextView(context);
+		descView = new TextView(context);
+		texts.addView(titleView);
+		texts.addView(descView);
+		addView(texts);
+		setOnClickListener(this);
+		setOnTouchListener(this);
 	}
 
 }

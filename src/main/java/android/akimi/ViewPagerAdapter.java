@@ -27,7 +27,7 @@ public final class ViewPagerAdapter extends PagerAdapter {
 
 	// Removes the page view from the pager
 	@Override
-	public final void a(View view, Object obj) {
+	public final void destroyItem(View view, int i, Object obj) {
 		((ViewPager) view).removeView((View) obj);
 	}
 

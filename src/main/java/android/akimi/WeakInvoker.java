@@ -17,6 +17,6 @@ final class WeakInvoker implements Runnable {
 		// A collected view makes this a no-op, so a late post cannot keep the view alive.
 		RotatingBannerView view = (RotatingBannerView)viewRef.get();
 		if (view != null)
-			view.showAdInfos();
+			RotatingBannerView.flipIfVisible(view);
 	}
 }

@@ -68,7 +68,7 @@ public final class AOActivity extends Activity implements DownloadCompleteListen
 
     // Relaunches this activity in "install" mode so the install data is recorded before the installer opens.
     static void installDownloadedApp(AOActivity activity, AppDownloadTask task, File file) {
-        DownloadManager.setFilePermissions(file, "644");
+        DownloadManager.chmodFile(file, "644");
         Intent intent = new Intent(activity, AOActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("mode", "install");
@@ -264,7 +264,7 @@ public final class AOActivity extends Activity implements DownloadCompleteListen
 
     public final void loadCachedAds() {
         synchronized (lock) {
-            List ads = AdManager.getInstance(this).getDiskCache(this).store.getAll();
+            List ads = AdManager.getInstance(this).getDiskCache(this).store.loadAds();
             Logger.info("cached ad:" + ads.size());
             if (ads.size() > 0) {
                 adapter.setNotifyOnChange(false);

@@ -385,6 +385,7 @@ public final class AppDownloadTask implements Runnable {
 
 				AdUtils.copyFile(saveFile, tmpFile);
 				onFinished(saveFile);// 如果下载完成,回调
+				return;
 			} else {
 				// 已经下载过文件
 				if (manager.listener != null) {

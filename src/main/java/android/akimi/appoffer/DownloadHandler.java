@@ -22,7 +22,7 @@ final class DownloadHandler extends Handler {
     public final void handleMessage(final Message msg) {
         switch (msg.what) {
         case 0:
-            AOActivity.onTick(activity);
+            AOActivity.showProgress(activity);
             activity.loadOffers();
             
             break;

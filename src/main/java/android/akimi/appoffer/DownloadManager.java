@@ -115,7 +115,7 @@ public final class DownloadManager implements UpdateListener {
     @Override
     public final void onTick() {
         if (this.listener != null) {
-            this.listener.onDownloadUpdate();
+            this.listener.onTick();
         }
     }
 

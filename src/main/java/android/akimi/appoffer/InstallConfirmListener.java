@@ -13,6 +13,6 @@ final class InstallConfirmListener implements DialogInterface.OnClickListener{
 
     @Override
     public final void onClick(DialogInterface arg0, int arg1) {
-        AOActivity.onFileReady(owner.activity, owner.task, owner.apkFile);
+        AOActivity.installDownloadedApp(owner.activity, owner.task, owner.apkFile);
     }
 }

@@ -26,7 +26,7 @@ final class LoadOffersTask extends AsyncTask{
 	        SlotState state = manager.fetchAdList(activity.getApplicationContext());
 	        Boolean rs = state.loaded && state.items.size() > 0;
 	        if (rs) {
-	            manager.getDiskCache(activity.getApplicationContext()).saveAds(state.index, state.items);
+	            manager.getDiskCache(activity.getApplicationContext()).saveVersion(state.index, state.items);
 	            Logger.d("true");
 	        } else {
 	        	
@@ -39,12 +39,12 @@ final class LoadOffersTask extends AsyncTask{
 	    protected final void onPostExecute(Object result) {
 	        super.onPostExecute(result);
 	        Boolean rs = (Boolean) result;
-	        activity.layout.loadingView.setVisibility(View.GONE);
+	        activity.layout.progressBar.setVisibility(View.GONE);
 	        if (rs) {
 	            activity.loadCachedAds();
 	        } else {
 	            if (!activity.adLoaded) {                
-	                AOActivity.onLoadFailed(activity);
+	                AOActivity.showRetryButton(activity);
 	            }
 	        }
 	    }

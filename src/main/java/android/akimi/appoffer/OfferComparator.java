@@ -32,10 +32,10 @@ final class OfferComparator implements Comparator {
 
         if (leftMarked && rightMarked) {
 
-            Boolean isLeftInstalled = AOActivity.isInstalled(activity,
+            Boolean isLeftInstalled = AOActivity.checkInstalled(activity,
                     offerLeft.packageName);
 
-            Boolean isRightInstalled = AOActivity.isInstalled(activity,
+            Boolean isRightInstalled = AOActivity.checkInstalled(activity,
                     offerRight.packageName);
 
             if (isLeftInstalled || isRightInstalled) {

@@ -31,12 +31,12 @@ final class OfferDownloadClickListener implements View.OnClickListener{
 
         if (Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {
-            AOActivity.startDownload(adapter.activity, offer.adType,
+            AOActivity.startAppDownload(adapter.activity, offer.adType,
                     offer.link, offer.title, offer.packageName,
                     new File(Environment.getExternalStorageDirectory(),
                             "download"), point, offer.appId);
         } else {
-            AOActivity.startDownload(adapter.activity, offer.adType,
+            AOActivity.startAppDownload(adapter.activity, offer.adType,
                     offer.link, offer.title, offer.packageName, adapter.activity.getCacheDir(),
                     point, offer.appId);
         }

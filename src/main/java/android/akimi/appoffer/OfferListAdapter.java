@@ -47,10 +47,10 @@ final class OfferListAdapter extends ArrayAdapter implements DownloadListener,
 
 		if (convertView == null) {
 			
-			view = new AOActivity.AppOffersItemLayout(activity, this.context);
+			view = new AOActivity$AppOffersItemLayout(activity, this.context);
 		}
                 
-		AOActivity.AppOffersItemLayout layout = (AOActivity.AppOffersItemLayout) view;
+		AOActivity$AppOffersItemLayout layout = (AOActivity$AppOffersItemLayout) view;
 
 		if (position % 2 == 0) {
 			layout.setBackgroundColor(Color.rgb(255, 255, 255));
@@ -109,7 +109,7 @@ final class OfferListAdapter extends ArrayAdapter implements DownloadListener,
 			layout.downloadButton.setVisibility(View.VISIBLE);
 		}
 
-		if (AOActivity.isInstalled(activity, offer.packageName)) {
+		if (AOActivity.checkInstalled(activity, offer.packageName)) {
 
 			layout.downloadButton.setVisibility(View.GONE);
 			layout.downloadButton

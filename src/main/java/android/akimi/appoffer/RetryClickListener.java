@@ -15,7 +15,7 @@ final class RetryClickListener implements View.OnClickListener{
 
     @Override
     public final void onClick(View v) {
-        activity.layout.retryView.setVisibility(View.GONE);
+        activity.layout.retryButton.setVisibility(View.GONE);
         activity.loadOffers();
 
     }
