@@ -3,6 +3,11 @@ package com.belralia.photolock.console;
 import static org.robolectric.Shadows.shadowOf;
 
 import adserver.AdServer;
+import android.akimi.AdManager;
+import android.akimi.appoffer.DownloadManager;
+import com.belralia.photolock.task.SdScanTask;
+import com.belralia.photolock.util.StorageUtil;
+import java.io.ByteArrayOutputStream;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -80,7 +85,9 @@ public class Console {
 			+ "  back | dialog positive|negative|neutral|ID | notification N | installed PACKAGE | unmount | mount | wait [SECONDS] | screen | quit";
 	static final long WAIT_LIMIT_MS = 10000;
 
-	private final PrintStream out = new PrintStream(new FileOutputStream(FileDescriptor.out), true, StandardCharsets.UTF_8);
+	private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+	private final PrintStream out;
+	private static AdServer server;
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private final Map<Activity, Request> results = new HashMap<>();
 	private final Map<ComponentName, ServiceController<? extends Service>> services = new HashMap<>();
@@ -88,6 +95,15 @@ public class Console {
 	private Set<Thread> hostThreads;
 	private int toastsSeen;
 	private int startId;
+
+	public Console() {
+		out = new PrintStream(new FileOutputStream(FileDescriptor.out), true, StandardCharsets.UTF_8);
+	}
+
+	/** For tests: a console whose screen goes to {@link #exec} instead of standard output. */
+	public Console(boolean keep) {
+		out = new PrintStream(printed, true, StandardCharsets.UTF_8);
+	}
 
 	/** Runs the console outside Maven, so that it reads this terminal: {@code Console [sdcard-folder | none]}. */
 	public static void main(String[] args) {
@@ -101,50 +117,89 @@ public class Console {
 	@Test
 	public void run() throws Exception {
 		Assume.assumeTrue("the console runs only with -Dconsole=true", Boolean.getBoolean("console"));
-		AdServer server = null;
 		try {
-			server = AdServer.start(80, new File("stubs/server/data"));
+			serve(new File("stubs/server/data"));
 		} catch (Exception e) {
 			out.println("ad server: port 80 is busy (" + e.getMessage() + "); using the one already running");
 		}
 		try {
 			String sd = System.getProperty("sdcard");
-			File sdcard = sd != null && !sd.equals("none") ? new File(sd) : Files.createTempDirectory("sdcard").toFile();
-			sdcard.mkdirs();
-			ShadowEnvironment.setExternalStorageDirectory(sdcard.getAbsoluteFile().toPath());
-			ShadowEnvironment.setExternalStorageState("none".equals(sd) ? Environment.MEDIA_UNMOUNTED : Environment.MEDIA_MOUNTED);
-			out.println("sd card: " + sdcard.getAbsolutePath() + " (" + Environment.getExternalStorageState() + ")");
-			hostThreads = new HashSet<>(Thread.getAllStackTraces().keySet());
-			app = RuntimeEnvironment.getApplication();
-			shadowOf(app).grantPermissions(app.getPackageManager()
-					.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-			launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
+			start(sd != null && !sd.equals("none") ? new File(sd) : null, !"none".equals(sd));
 			commands();
 		} finally {
 			if (server != null) server.stop();
 		}
 	}
 
-	private void commands() throws Exception {
+	/** Starts (or restarts) the ad-server stand-in on port 80 with the given data folder. */
+	public static AdServer serve(File data) {
+		if (server != null) server.stop();
+		return server = AdServer.start(80, data);
+	}
+
+	/**
+	 * Starts the app at its launcher activity as a new process would: the SD card is the folder given
+	 * (or a fresh temporary one), mounted or not, the manifest's permissions granted.
+	 */
+	public String start(File sdcard, boolean mounted) throws Exception {
+		if (sdcard == null) sdcard = Files.createTempDirectory("sdcard").toFile();
+		sdcard.mkdirs();
+		ShadowEnvironment.setExternalStorageDirectory(sdcard.getAbsoluteFile().toPath());
+		ShadowEnvironment.setExternalStorageState(mounted ? Environment.MEDIA_MOUNTED : Environment.MEDIA_UNMOUNTED);
+		out.println("sd card: " + sdcard.getAbsolutePath() + " (" + Environment.getExternalStorageState() + ")");
+		// A new process: the app's singletons from an earlier start in this JVM go.
+		for (Class<?> c : new Class<?>[] {AdManager.class, DownloadManager.class, SdScanTask.class}) {
+			Field instance = c.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
+		StorageUtil.getExternalStoragePath();
+		hostThreads = new HashSet<>(Thread.getAllStackTraces().keySet());
+		app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(app.getPackageManager()
+				.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+		launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
 		settle();
 		printScreen();
+		return taken();
+	}
+
+	/** For tests: runs the commands as typed, and gives back what the console printed. */
+	public String exec(String... lines) throws Exception {
+		for (String line : lines) step(line);
+		return taken();
+	}
+
+	private String taken() {
+		String s = printed.toString(StandardCharsets.UTF_8);
+		printed.reset();
+		return s;
+	}
+
+	public Activity top() {
+		if (stack.isEmpty()) throw new IllegalStateException("no activity is shown");
+		return stack.get(stack.size() - 1).get();
+	}
+
+	private void commands() throws Exception {
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-		for (String line; (line = in.readLine()) != null; ) {
-			String[] words = line.trim().split("\\s+", 3);
-			if (words[0].isEmpty() || words[0].startsWith("#")) continue;
-			if (words[0].equals("quit")) break;
-			out.println("> " + line.trim());
-			try {
-				command(words);
-			} catch (Exception e) {
-				report(e);
-			}
-			try {
-				settle();
-				printScreen();
-			} catch (Exception e) {
-				report(e);
-			}
+		for (String line; (line = in.readLine()) != null && !line.trim().equals("quit"); ) step(line);
+	}
+
+	private void step(String line) {
+		String[] words = line.trim().split("\\s+", 3);
+		if (words[0].isEmpty() || words[0].startsWith("#")) return;
+		out.println("> " + line.trim());
+		try {
+			command(words);
+		} catch (Exception e) {
+			report(e);
+		}
+		try {
+			settle();
+			printScreen();
+		} catch (Exception e) {
+			report(e);
 		}
 	}
 
@@ -308,11 +363,6 @@ public class Console {
 	}
 
 	// ---- the user's commands
-
-	private Activity top() {
-		if (stack.isEmpty()) throw new IllegalStateException("no activity is shown");
-		return stack.get(stack.size() - 1).get();
-	}
 
 	/** The shown windows of the screen, bottom first: the top activity's, then its dialogs and popups. */
 	private List<View> windows() throws Exception {
