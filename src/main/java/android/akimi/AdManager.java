@@ -710,7 +710,7 @@ public final class AdManager {
 	}
 
 	public final void reportError(String message) {
-		String error = context.getPackageName() + ":" + message;
+		String error = android.net.Uri.encode(context.getPackageName() + ":" + message);
 		String url = errorUrl + AdUtils.getAppId(context) + "&type=3&message=" + error;
 
 		if (!TextUtils.isEmpty(url)) {
