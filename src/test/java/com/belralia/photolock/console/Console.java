@@ -29,6 +29,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -470,7 +471,7 @@ public class Console {
 	private void back() {
 		Dialog dialog = shownDialog();
 		if (dialog != null) dialog.onBackPressed();
-		else top().onBackPressed();
+		else for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) top().dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
 	}
 
 	private void pressDialog(String button) throws Exception {
