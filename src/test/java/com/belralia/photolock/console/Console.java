@@ -78,8 +78,6 @@ import org.robolectric.shadows.ShadowToast;
  * activities and services that the app starts, and runs the user's commands from standard input,
  * printing the screen after each. Run with {@code ./run [sdcard-folder]}; skipped in {@code mvn test}.
  */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
 public class Console {
 	static final String HELP = "commands: click ID | longclick ID | touch ID | type ID TEXT | tap [LIST_ID] POS | longtap [LIST_ID] POS\n"
 			+ "  back | dialog positive|negative|neutral|ID | notification N | installed PACKAGE | unmount | mount | wait [SECONDS] | screen | quit";
@@ -109,12 +107,21 @@ public class Console {
 	public static void main(String[] args) {
 		System.setProperty("console", "true");
 		if (args.length > 0) System.setProperty("sdcard", args[0]);
-		Result result = new JUnitCore().run(Console.class);
+		Result result = new JUnitCore().run(Main.class);
 		for (Failure failure : result.getFailures()) failure.getException().printStackTrace();
 		System.exit(result.wasSuccessful() ? 0 : 1);
 	}
 
-	@Test
+	/** JUnit takes a test class with one constructor only, so the console runs as this class's test. */
+	@RunWith(RobolectricTestRunner.class)
+	@LazyApplication(LazyApplication.LazyLoad.ON)
+	public static class Main {
+		@Test
+		public void run() throws Exception {
+			new Console().run();
+		}
+	}
+
 	public void run() throws Exception {
 		Assume.assumeTrue("the console runs only with -Dconsole=true", Boolean.getBoolean("console"));
 		try {
