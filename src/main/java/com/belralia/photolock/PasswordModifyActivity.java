@@ -44,7 +44,9 @@ public class PasswordModifyActivity extends BaseActivity implements View.OnClick
 			finish();
 			break;
 		case R.id.ok:
-			if (validateInputs()) {
+			boolean done1 = validateInputs();
+			boolean done2 = isConfirmValid();
+			if (done1 && done2) {
 				String newPassword = newPasswordInput.getText().toString().trim();
 				MainApplication.getInstance().preferences.edit().putString("params_password", newPassword).commit();
 
@@ -65,8 +67,15 @@ public class PasswordModifyActivity extends BaseActivity implements View.OnClick
 	}
 
 	final boolean validateInputs() {
-		if (!StringUtil.isSixCharString(newPasswordInput.getText().toString())
-				|| !StringUtil.isSixCharString(confirmPasswordInput.getText().toString())) {
+		if (!StringUtil.isSixCharString(newPasswordInput.getText().toString())) {
+			showToast("密码应为6位数字");
+			return false;
+		}
+		return true;
+	}
+
+	private boolean isConfirmValid() {
+		if (!StringUtil.isSixCharString(confirmPasswordInput.getText().toString())) {
 			showToast("密码应为6位数字");
 			return false;
 		}
