@@ -29,6 +29,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -474,10 +475,15 @@ public class Console {
 	}
 
 	/** Back goes to the shown dialog, else to the activity. */
+	/** The back key as the host sends it, down and up, so that an onKeyDown of the app's sees it. */
 	private void back() {
 		Dialog dialog = shownDialog();
-		if (dialog != null) dialog.onBackPressed();
-		else top().onBackPressed();
+		Activity activity = dialog == null ? top() : null;
+		for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+			KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+			if (dialog != null) dialog.dispatchKeyEvent(key);
+			else activity.dispatchKeyEvent(key);
+		}
 	}
 
 	private void pressDialog(String button) throws Exception {
