@@ -72,6 +72,8 @@ public final class AOActivity extends Activity implements DownloadCompleteListen
         Intent intent = new Intent(activity, AOActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("mode", "install");
+        intent.putExtra("adId", task.adId);
+        intent.putExtra("type", task.type);
         intent.putExtra("filename", task.fileName);
         intent.putExtra("notifyFileName", "");
         intent.putExtra("packagename", task.packageName);

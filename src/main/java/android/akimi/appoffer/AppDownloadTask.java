@@ -390,7 +390,11 @@ public final class AppDownloadTask implements Runnable {
 				// 已经下载过文件
 				if (manager.listener != null) {
 					manager.tasks.remove(packageName);
-					manager.notificationManager.cancel(notificationId);
+					manager.handler.post(new Runnable() {
+						public void run() {
+							manager.notificationManager.cancel(notificationId);
+						}
+					});
                     manager.listenerRegistry.scheduleTick();
 					manager.listener.onFileReady(this, saveFile);
 					return;
