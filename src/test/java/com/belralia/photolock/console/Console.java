@@ -279,7 +279,8 @@ public class Console {
 		ActivityController<? extends Activity> c = Robolectric.buildActivity(Class.forName(info.name).asSubclass(Activity.class), intent);
 		stack.add(c);
 		if (requestCode >= 0 && top != null) results.put(c.get(), new Request(top.get(), requestCode));
-		c.setup();
+		c.create();
+		if (!c.get().isFinishing()) c.start().postCreate(null).resume().visible(); // finish() in onCreate ends it there, as on Android
 		if (top != null) top.stop();
 	}
 
@@ -382,7 +383,7 @@ public class Console {
 		return context instanceof Activity ? (Activity) context : null;
 	}
 
-	/** Finds a view by its id name, in the topmost window that holds it. */
+	/** Finds a view by its id name (or, for a view without one, its text), in the topmost window that holds it. */
 	private View find(String idName) throws Exception {
 		List<View> windows = windows();
 		for (int i = windows.size() - 1; i >= 0; i--) {
@@ -394,7 +395,7 @@ public class Console {
 
 	private View findIn(View v, String idName) {
 		if (v.getVisibility() != View.VISIBLE) return null;
-		if (idName.equals(idName(v))) return v;
+		if (idName.equals(idName(v)) || idName(v) == null && v instanceof TextView && idName.equals(((TextView) v).getText().toString().trim())) return v;
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
 				View found = findIn(((ViewGroup) v).getChildAt(i), idName);
