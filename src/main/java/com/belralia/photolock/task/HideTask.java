@@ -207,7 +207,7 @@ public final class HideTask extends AsyncTask implements
 					        .mkdirs()))
 						return false;
 				}
-			File realFile = new File(realPath, name);
+			File realFile = new File(realFolder, name);
 			if (StorageUtil.moveFile(file, realFile)) {
 				new PhotoDatabase(context).delete("photo_lock", "file_name_special=?", new String[]{file.getName()});
 
