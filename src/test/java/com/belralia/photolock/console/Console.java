@@ -29,6 +29,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,8 +79,6 @@ import org.robolectric.shadows.ShadowToast;
  * activities and services that the app starts, and runs the user's commands from standard input,
  * printing the screen after each. Run with {@code ./run [sdcard-folder]}; skipped in {@code mvn test}.
  */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
 public class Console {
 	static final String HELP = "commands: click ID | longclick ID | touch ID | type ID TEXT | tap [LIST_ID] POS | longtap [LIST_ID] POS\n"
 			+ "  back | dialog positive|negative|neutral|ID | notification N | installed PACKAGE | unmount | mount | wait [SECONDS] | screen | quit";
@@ -109,12 +108,21 @@ public class Console {
 	public static void main(String[] args) {
 		System.setProperty("console", "true");
 		if (args.length > 0) System.setProperty("sdcard", args[0]);
-		Result result = new JUnitCore().run(Console.class);
+		Result result = new JUnitCore().run(Main.class);
 		for (Failure failure : result.getFailures()) failure.getException().printStackTrace();
 		System.exit(result.wasSuccessful() ? 0 : 1);
 	}
 
-	@Test
+	/** JUnit takes a test class with one constructor only, so the console runs as this class's test. */
+	@RunWith(RobolectricTestRunner.class)
+	@LazyApplication(LazyApplication.LazyLoad.ON)
+	public static class Main {
+		@Test
+		public void run() throws Exception {
+			new Console().run();
+		}
+	}
+
 	public void run() throws Exception {
 		Assume.assumeTrue("the console runs only with -Dconsole=true", Boolean.getBoolean("console"));
 		try {
@@ -382,22 +390,23 @@ public class Console {
 		return context instanceof Activity ? (Activity) context : null;
 	}
 
-	/** Finds a view by its id name, in the topmost window that holds it. */
+	/** Finds a view by its id name (ID#N: the N-th view with that id, from 0), in the topmost window that holds it. */
 	private View find(String idName) throws Exception {
+		String[] nameAt = idName.split("#");
 		List<View> windows = windows();
 		for (int i = windows.size() - 1; i >= 0; i--) {
-			View v = findIn(windows.get(i), idName);
+			View v = findIn(windows.get(i), nameAt[0], new int[] {nameAt.length > 1 ? Integer.parseInt(nameAt[1]) : 0});
 			if (v != null) return v;
 		}
 		throw new IllegalArgumentException("no view with id " + idName + " on the screen");
 	}
 
-	private View findIn(View v, String idName) {
+	private View findIn(View v, String idName, int[] skip) {
 		if (v.getVisibility() != View.VISIBLE) return null;
-		if (idName.equals(idName(v))) return v;
+		if (idName.equals(idName(v)) && skip[0]-- == 0) return v;
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = findIn(((ViewGroup) v).getChildAt(i), idName);
+				View found = findIn(((ViewGroup) v).getChildAt(i), idName, skip);
 				if (found != null) return found;
 			}
 		}
@@ -470,7 +479,7 @@ public class Console {
 	private void back() {
 		Dialog dialog = shownDialog();
 		if (dialog != null) dialog.onBackPressed();
-		else top().onBackPressed();
+		else for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) top().dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
 	}
 
 	private void pressDialog(String button) throws Exception {
@@ -478,7 +487,7 @@ public class Console {
 		if (dialog == null) throw new IllegalStateException("no dialog is shown");
 		int which = button.equals("positive") ? AlertDialog.BUTTON_POSITIVE : button.equals("negative") ? AlertDialog.BUTTON_NEGATIVE
 				: button.equals("neutral") ? AlertDialog.BUTTON_NEUTRAL : 0;
-		View v = which != 0 && dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(which) : findIn(dialog.getWindow().getDecorView(), button);
+		View v = which != 0 && dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(which) : findIn(dialog.getWindow().getDecorView(), button, new int[1]);
 		if (v == null) throw new IllegalArgumentException("the dialog has no " + button);
 		v.performClick();
 	}
