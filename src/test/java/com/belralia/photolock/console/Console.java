@@ -391,22 +391,23 @@ public class Console {
 		return context instanceof Activity ? (Activity) context : null;
 	}
 
-	/** Finds a view by its id name (or, for a view without one, its text), in the topmost window that holds it. */
+	/** Finds a view by its id name (or, for a view without one, its text; ID#N: the N-th such view, from 0), in the topmost window that holds it. */
 	private View find(String idName) throws Exception {
+		String[] nameAt = idName.split("#");
 		List<View> windows = windows();
 		for (int i = windows.size() - 1; i >= 0; i--) {
-			View v = findIn(windows.get(i), idName);
+			View v = findIn(windows.get(i), nameAt[0], new int[] {nameAt.length > 1 ? Integer.parseInt(nameAt[1]) : 0});
 			if (v != null) return v;
 		}
 		throw new IllegalArgumentException("no view with id " + idName + " on the screen");
 	}
 
-	private View findIn(View v, String idName) {
+	private View findIn(View v, String idName, int[] skip) {
 		if (v.getVisibility() != View.VISIBLE) return null;
-		if (idName.equals(idName(v)) || idName(v) == null && v instanceof TextView && idName.equals(((TextView) v).getText().toString().trim())) return v;
+		if ((idName.equals(idName(v)) || idName(v) == null && v instanceof TextView && idName.equals(((TextView) v).getText().toString().trim())) && skip[0]-- == 0) return v;
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = findIn(((ViewGroup) v).getChildAt(i), idName);
+				View found = findIn(((ViewGroup) v).getChildAt(i), idName, skip);
 				if (found != null) return found;
 			}
 		}
@@ -487,7 +488,7 @@ public class Console {
 		if (dialog == null) throw new IllegalStateException("no dialog is shown");
 		int which = button.equals("positive") ? AlertDialog.BUTTON_POSITIVE : button.equals("negative") ? AlertDialog.BUTTON_NEGATIVE
 				: button.equals("neutral") ? AlertDialog.BUTTON_NEUTRAL : 0;
-		View v = which != 0 && dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(which) : findIn(dialog.getWindow().getDecorView(), button);
+		View v = which != 0 && dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(which) : findIn(dialog.getWindow().getDecorView(), button, new int[1]);
 		if (v == null) throw new IllegalArgumentException("the dialog has no " + button);
 		v.performClick();
 	}
