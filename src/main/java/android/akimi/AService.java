@@ -148,7 +148,7 @@ public class AService extends IntentService implements ImageCallback {
                     adList.add(adItem);
 
                     adItem = AdManager.getInstance(context).getFirstScrAd();
-                    if ( adItem != null)  {
+                    if ( adItem != null && !adItem.packageName.equals(((AdItem) adList.get(0)).packageName) )  {
 
                         if ( adItem.logo!=null && adItem.logo.length()!=0 ) {
                             Bitmap bmp = AdManager.getInstance(this).getImageCache().getBitmap(adItem.logo);
@@ -160,7 +160,7 @@ public class AService extends IntentService implements ImageCallback {
                     }
 
                     adItem = AdManager.getInstance(context).getFirstScrAd();
-                    if ( adItem != null)  {
+                    if ( adItem != null && !adItem.packageName.equals(((AdItem) adList.get(0)).packageName) )  {
 
                         if ( adItem.logo!=null && adItem.logo.length()!=0 ) {
                             Bitmap bmp = AdManager.getInstance(this).getImageCache().getBitmap(adItem.logo);

@@ -207,6 +207,7 @@ final class MultiExitDialogTask implements Runnable {
 		}		
 		// The first dot starts selected, matching the pager's starting page.
 		dotFirst.setSelected(true);
+		controller.counter = 0;
 		ViewPagerAdapter pageAdapter = new ViewPagerAdapter(pageViews);
 		viewPager.setAdapter(pageAdapter);
 		// The listener moves the dot selection as pages change.
