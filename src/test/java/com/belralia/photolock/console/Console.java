@@ -29,6 +29,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,7 +83,7 @@ import org.robolectric.shadows.ShadowToast;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class Console {
 	static final String HELP = "commands: click ID | longclick ID | touch ID | type ID TEXT | tap [LIST_ID] POS | longtap [LIST_ID] POS\n"
-			+ "  back | dialog positive|negative|neutral|ID | notification N | installed PACKAGE | unmount | mount | wait [SECONDS] | screen | quit";
+			+ "  back | dialog positive|negative|neutral|ID | notification N | installed PACKAGE | unmount | mount | wait [SECONDS] | scrad MODE | screen | quit";
 	static final long WAIT_LIMIT_MS = 10000;
 
 	private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
@@ -90,6 +91,7 @@ public class Console {
 	private static AdServer server;
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private final Map<Activity, Request> results = new HashMap<>();
+	private final Map<Activity, Boolean> windowShown = new HashMap<>();
 	private final Map<ComponentName, ServiceController<? extends Service>> services = new HashMap<>();
 	private Application app;
 	private Set<Thread> hostThreads;
@@ -223,6 +225,7 @@ public class Console {
 			case "unmount": ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED); break;
 			case "mount": ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); break;
 			case "wait": waitForWork(w.length > 1 ? Double.parseDouble(w[1]) : 0); break;
+			case "scrad": scrAd(Integer.parseInt(w[1])); break;
 			case "screen": break;
 			default: out.println(HELP);
 		}
@@ -234,6 +237,7 @@ public class Console {
 	private void settle() throws Exception {
 		ShadowApplication host = shadowOf(app);
 		for (int round = 0; round < 100; round++) {
+			showWindows();
 			shadowOf(Looper.getMainLooper()).idle();
 			Intent intent = host.getNextStartedActivity();
 			if (intent != null) {
@@ -247,6 +251,15 @@ public class Console {
 			} else if (!dropFinishedActivity() && !dropStoppedService()) {
 				return;
 			}
+		}
+	}
+
+	/** The window manager's part: tells the views that the top activity's window is shown and the others are hidden. */
+	private void showWindows() {
+		for (ActivityController<? extends Activity> c : stack) {
+			View decor = c.get().getWindow().peekDecorView();
+			boolean shown = c == stack.get(stack.size() - 1) && !c.get().isFinishing();
+			if (decor != null && windowShown.put(c.get(), shown) != Boolean.valueOf(shown)) decor.dispatchWindowVisibilityChanged(shown ? View.VISIBLE : View.GONE);
 		}
 	}
 
@@ -470,7 +483,13 @@ public class Console {
 	private void back() {
 		Dialog dialog = shownDialog();
 		if (dialog != null) dialog.onBackPressed();
-		else top().onBackPressed();
+		else for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) top().dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+	}
+
+	/** A screen-ad request as AdManager.requestScrAd makes it (the app sends mode 10), in the AService mode given. */
+	private void scrAd(int mode) {
+		AdManager.getInstance(app).requestScrAd(top());
+		app.startService(shadowOf(app).getNextStartedService().putExtra("mode", mode));
 	}
 
 	private void pressDialog(String button) throws Exception {
