@@ -158,7 +158,8 @@ public class OfferWallJobsTest {
 		assertTrue(prefs("applist_com.belralia.photolock").getBoolean(OFFER1, false));
 		assertEquals(0, prefs("AdConfig").getLong(OFFER1 + "_t", -1));
 		assertEquals(0, prefs("AdConfig").getInt(OFFER1 + "_n", -1));
-		out = c.exec("back", "click recommend");
+		c.exec("back"); // the preferences screen, whose banner may show any offer
+		out = c.exec("click recommend");
 		assertTrue(out, out.contains("2 items") && !out.contains("示例应用一"));
 	}
 
@@ -212,7 +213,8 @@ public class OfferWallJobsTest {
 		PackageInfo info = new PackageInfo();
 		info.packageName = "com.example.offer2";
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-		out = c.exec("back", "click recommend");
+		c.exec("back");
+		out = c.exec("click recommend");
 		assertTrue(out, out.contains("1 items") && out.contains("[0] \"示例应用三\""));
 	}
 

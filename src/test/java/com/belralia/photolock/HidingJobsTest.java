@@ -165,6 +165,18 @@ public class HidingJobsTest {
     }
 
     @Test
+    public void anAlbumEmptiedInsideReturnsToTheOneMainScreenWhoseExitClosesTheApp() throws Exception {
+        mainScreen();
+        hideCameraFromGrid();
+        String screen = console.exec("tap list 0", "touch title#0", "wait 1", "click btn_switch_mode", "click btn_check_all",
+                "click btn_batch_action", "wait 1");
+        assertTrue(screen, screen.contains("toast: 成功取消隐藏照片3张"));
+        assertTrue(screen, console.top() instanceof MainActivity);
+        screen = console.exec("back", "wait 2", "click btn0");
+        assertTrue(screen, screen.contains("(no activity: the app has closed)"));
+    }
+
+    @Test
     public void deleteAsksFirstThenRemovesTheFilesAndTheirRows() throws Exception {
         mainScreen();
         hideCameraFromGrid();

@@ -70,9 +70,8 @@ public class PasswordJobsTest {
         return console;
     }
 
-    private Console nextStart() throws Exception {
-        Console console = new Console(true);
-        String screen = console.start(sd, true);
+    private static Console nextStart(Console console) throws Exception {
+        String screen = console.exec("restart");
         assertTrue(screen, screen.contains("== com.belralia.photolock.InputPasswordNumActivity"));
         return console;
     }
@@ -108,8 +107,7 @@ public class PasswordJobsTest {
 
     @Test
     public void nextStartUnlocksOnlyWithThePassword() throws Exception {
-        withPassword("123456");
-        Console console = nextStart();
+        Console console = nextStart(withPassword("123456"));
         console.exec(keys(null, "65432"));
         String screen = console.exec("touch num1");
         assertTrue(screen, screen.contains("toast: 密码错误，请重新输入"));
@@ -121,8 +119,7 @@ public class PasswordJobsTest {
 
     @Test
     public void forgottenPasswordPanelOpensAndCopiesItsHelp() throws Exception {
-        withPassword("123456");
-        Console console = nextStart();
+        Console console = nextStart(withPassword("123456"));
         String screen = console.exec("click forgetPassword");
         assertTrue(screen, screen.contains("forget_tv TextView \"忘记密码时"));
         assertFalse(screen, screen.contains("num1 TextView"));
@@ -145,7 +142,7 @@ public class PasswordJobsTest {
         assertTrue(screen, screen.contains("您的解锁密码为:654321"));
         screen = console.exec("dialog neutral");
         assertTrue(screen, screen.contains("== com.belralia.photolock.PreferencesActivity"));
-        console = nextStart();
+        nextStart(console);
         assertTrue(console.exec(keys(null, "123456")).contains("toast: 密码错误，请重新输入"));
         assertTrue(console.exec(keys(null, "654321")).contains("== com.belralia.photolock.MainActivity"));
     }

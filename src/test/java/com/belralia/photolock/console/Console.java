@@ -81,7 +81,7 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class Console {
 	static final String HELP = "commands: click ID | longclick ID | touch ID | type ID TEXT | tap [LIST_ID] POS | longtap [LIST_ID] POS\n"
-			+ "  back | dialog positive|negative|neutral|ID | notification N | installed PACKAGE | unmount | mount | wait [SECONDS] | scrad MODE | screen | quit";
+			+ "  back | dialog positive|negative|neutral|ID | notification N | installed PACKAGE | unmount | mount | wait [SECONDS] | scrad MODE | restart | screen | quit";
 	static final long WAIT_LIMIT_MS = 10000;
 
 	private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
@@ -151,6 +151,12 @@ public class Console {
 	 * (or a fresh temporary one), mounted or not, the manifest's permissions granted.
 	 */
 	public String start(File sdcard, boolean mounted) throws Exception {
+		open(sdcard, mounted);
+		printScreen();
+		return taken();
+	}
+
+	private void open(File sdcard, boolean mounted) throws Exception {
 		if (sdcard == null) sdcard = Files.createTempDirectory("sdcard").toFile();
 		sdcard.mkdirs();
 		ShadowEnvironment.setExternalStorageDirectory(sdcard.getAbsoluteFile().toPath());
@@ -169,8 +175,20 @@ public class Console {
 				.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
 		launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
 		settle();
-		printScreen();
-		return taken();
+	}
+
+	/** The app's process ends as Android ends it (its activities and services destroyed), and the app starts again with its data and SD card kept. */
+	private void restart() throws Exception {
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			if (i == stack.size() - 1) stack.get(i).pause().stop();
+			stack.get(i).destroy();
+		}
+		for (ServiceController<? extends Service> c : services.values()) c.destroy();
+		stack.clear();
+		results.clear();
+		windowShown.clear();
+		services.clear();
+		open(Environment.getExternalStorageDirectory(), Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()));
 	}
 
 	/** For tests: runs the commands as typed, and gives back what the console printed. */
@@ -233,6 +251,7 @@ public class Console {
 			case "mount": ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); break;
 			case "wait": waitForWork(w.length > 1 ? Double.parseDouble(w[1]) : 0); break;
 			case "scrad": scrAd(Integer.parseInt(w[1])); break;
+			case "restart": restart(); break;
 			case "screen": break;
 			default: out.println(HELP);
 		}
@@ -279,11 +298,24 @@ public class Console {
 			return;
 		}
 		ActivityController<? extends Activity> top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
-		boolean singleTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 || info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP;
+		boolean singleTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 || info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP
+				|| info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK;
 		for (ActivityController<? extends Activity> c : stack) {
 			if (!c.get().getClass().getName().equals(info.name) || c.get().isFinishing()) continue;
 			if (c == top && singleTop) {
 				c.newIntent(intent);
+				return;
+			}
+			if (c != top && info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+				// singleTask: the activities above it finish, it gets the intent, and it comes back
+				top.pause();
+				c.newIntent(intent);
+				c.restart().resume();
+				for (ActivityController<? extends Activity> above; (above = stack.get(stack.size() - 1)) != c; stack.remove(above)) {
+					if (above == top) above.stop();
+					above.destroy();
+					results.remove(above.get());
+				}
 				return;
 			}
 			if (c != top && (intent.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0) {
