@@ -137,8 +137,7 @@ public class AdViewsJobsTest {
         assertEquals(View.INVISIBLE, close.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         assertEquals(View.VISIBLE, close.getVisibility());
-        Bitmap image = ((BitmapDrawable) ((ImageView) shownPage().findViewById(
-                c.top().getResources().getIdentifier("image", "id", c.top().getPackageName()))).getDrawable()).getBitmap();
+        Bitmap image = ((BitmapDrawable) ((ImageView) inPage("image")).getDrawable()).getBitmap();
         assertEquals(240, image.getWidth());
         close.performClick();
         assertNull(AdManager.getInstance(c.top()).scrDialog);

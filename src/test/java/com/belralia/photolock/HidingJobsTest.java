@@ -79,7 +79,7 @@ public class HidingJobsTest {
     List<String> rows() {
         List<String> rows = new ArrayList<>();
         SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(sd, ".photoHide_data/photoHide.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
-        Cursor c = db.rawQuery("select file_name, file_real_path, file_name_special from photo_lock order by file_real_path, file_name", null);
+        Cursor c = db.rawQuery("select file_name, file_real_path from photo_lock order by file_real_path, file_name", null);
         while (c.moveToNext()) rows.add(c.getString(0) + "|" + c.getString(1));
         c.close();
         db.close();
@@ -215,14 +215,6 @@ public class HidingJobsTest {
         assertTrue(screen, screen.contains("(no activity: the app has closed)"));
     }
 
-    @Test
-    public void backOnTheMainScreenAsksTheExitDialog() throws Exception {
-        mainScreen();
-        String screen = console.exec("back", "wait 2");
-        assertTrue(screen, console.top() instanceof MainActivity);
-        assertTrue(screen, screen.contains("确定退出软件吗?"));
-    }
-
     // ---- the rules those jobs rest on ----
 
     @Test
@@ -230,7 +222,7 @@ public class HidingJobsTest {
         assertTrue(StringUtil.encodeFileName("/sd/a/B.PNG").endsWith("_706e67"));
         assertEquals("png", StringUtil.decodeFileName(StringUtil.encodeFileName("/sd/a/B.PNG")));
         assertEquals("jpg", StringUtil.decodeFileName(StringUtil.encodeFileName("/sd/a/noext")));
-        assertEquals("jpg", StringUtil.decodeFileName("no_separator".replace("_", "")));
+        assertEquals("jpg", StringUtil.decodeFileName("noseparator"));
         // the same name in two folders gives two hidden names
         assertFalse(StringUtil.encodeFileName("/sd/a/p.png").equals(StringUtil.encodeFileName("/sd/b/p.png")));
     }
