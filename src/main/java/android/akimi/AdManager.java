@@ -11,7 +11,6 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.net.ParseException;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -31,6 +30,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
+import org.apache.http.ParseException;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -174,7 +174,7 @@ public final class AdManager {
 		Logger.debug("MAIN_APP_ID:" + AdUtils.getAppId(context));
 		Logger.debug("MAIN_ADS_CHANNLE:" + AdUtils.getAdsChannel(context));
 		new HandlerThread("Android.ad").start();
-		this.context = context;
+		this.context = context.getApplicationContext();
 		prefs = context.getSharedPreferences("applist_" + context.getPackageName(), Context.MODE_PRIVATE);
 		File root = new File(Environment.getExternalStorageDirectory().getPath() + "/.ads");
 
@@ -652,9 +652,12 @@ public final class AdManager {
 					if (succ.booleanValue()) {
 						File nf = new File(context.getFilesDir(), "scr.json");
 						FileWriter writer = new FileWriter(nf);
-						writer.write(result);
-						writer.flush();
-						writer.close();
+						try {
+							writer.write(result);
+							writer.flush();
+						} finally {
+							writer.close();
+						}
 						updated = true;
 					}
 				} catch (JSONException e) {

@@ -132,21 +132,17 @@ public class AdUtils {
 			connected = false;
 		} else {
 			NetworkInfo ni = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-			if (ni == null) {
-				connected = false;
+			if (ni != null && ni.getState() == NetworkInfo.State.CONNECTED) {
+				connected = true;
 			} else {
-				if (ni.getState() == NetworkInfo.State.CONNECTED) {
-					connected = true;
+				ni = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+				if (ni == null) {
+					connected = false;
 				} else {
-					ni = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-					if (ni == null) {
-						connected = false;
+					if (ni.getState() == NetworkInfo.State.CONNECTED) {
+						connected = true;
 					} else {
-						if (ni.getState() == NetworkInfo.State.CONNECTED) {
-							connected = true;
-						} else {
-							connected = false;
-						}
+						connected = false;
 					}
 				}
 			}
@@ -181,7 +177,7 @@ public class AdUtils {
 
 			long fileSize = enty.getContentLength();
 
-			if (fileSize <= 0) {
+			if (fileSize == 0) {
 				return result;
 			}
 
@@ -199,8 +195,7 @@ public class AdUtils {
 			}
 
 			fos.flush();
-			copyFile(new File(dir, fileName), new File(dir, fileName + ".tmp"));
-			result = true;
+			result = copyFile(new File(dir, fileName), new File(dir, fileName + ".tmp"));
 
 		} catch (Exception e) {
 			e.printStackTrace();

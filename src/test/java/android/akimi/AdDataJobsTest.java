@@ -11,6 +11,8 @@ import adserver.AdServer;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import com.belralia.photolock.console.Console;
 import java.io.File;
 import java.math.BigInteger;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The SDK's data jobs as the app's update check at start runs them against the ad-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -152,6 +155,18 @@ public class AdDataJobsTest {
     }
 
     // ---- the rules these jobs rest on
+
+    @Test
+    public void aWifiOnlyDeviceConnectedOverWifiIsOnline() throws Exception {
+        start(DATA);
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null); // no mobile radio
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        String screen = restart();
+        assertTrue(screen, screen.contains("有新版本:1.1"));
+        assertEquals(2, requests("/json/softud.jsp").size());
+    }
 
     @Test
     public void versionsAndSwitchesDecideWhatIsFetched() throws Exception {

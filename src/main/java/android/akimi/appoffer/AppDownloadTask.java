@@ -280,9 +280,6 @@ public final class AppDownloadTask implements Runnable {
 
 				resumeOffset = (int)tmpFile.length();
 
-				RandomAccessFile tmpFileAccessor = new RandomAccessFile(
-						tmpFile, "rw");
-				tmpFileAccessor.seek(resumeOffset);
 				// 从指定偏移发送请求
 				HttpResponse httpResponse = null;
 
@@ -355,6 +352,13 @@ public final class AppDownloadTask implements Runnable {
 					return;
 				}
 
+				// 服务器不支持断点续传时(非206)返回整个文件,从头写入
+				if (code != 206) {
+					resumeOffset = 0;
+				}
+				RandomAccessFile tmpFileAccessor = new RandomAccessFile(
+						tmpFile, "rw");
+				tmpFileAccessor.seek(resumeOffset);
 				downloadedBytes = resumeOffset;
 
 				byte[] buffer = new byte[1024];
@@ -383,8 +387,12 @@ public final class AppDownloadTask implements Runnable {
 				tmpFileAccessor.close();
 				nis.close();
 
-				AdUtils.copyFile(saveFile, tmpFile);
-				onFinished(saveFile);// 如果下载完成,回调
+				// 数据流提前结束时保留临时文件,按下载中断处理
+				if (downloadedBytes != fileSize) {
+					onFinished(null);
+					return;
+				}
+				onFinished(AdUtils.copyFile(saveFile, tmpFile) ? saveFile : null);// 如果下载完成,回调
 				return;
 			} else {
 				// 已经下载过文件

@@ -153,6 +153,7 @@ public class HideGridActivity extends BaseActivity implements View.OnClickListen
 			for (AlbumInfo folder: folders) {
 				folder.hasPreview = false;
 			}
+			updateHideButtonText();
 		}
 
 		adapter.notifyDataSetChanged();

@@ -196,9 +196,8 @@ public class HidedPhotoActivity extends BaseActivity implements View.OnClickList
 	public boolean onItemLongClick(AdapterView parent, View v, int position, long id) {
 		MediaPath item = adapter.getHidedPhoto(position);
 		showPhotoMenu(v, item);
-		// Returning false does not consume the long press, so a normal click may follow after the
-		// menu opens.
-		return false;
+		// Returning true consumes the long press, so no normal click follows after the menu opens.
+		return true;
 	}
 
 	final void updateHideButtonText() {

@@ -16,7 +16,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
 import com.belralia.photolock.console.Console;
+import com.sun.net.httpserver.HttpServer;
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -231,6 +233,35 @@ public class OfferWallJobsTest {
 		row(1).downloadButton.performClick();
 		c.exec("wait");
 		assertArrayEquals(served("com.example.offer2"), Files.readAllBytes(apk("com.example.offer2").toPath()));
+	}
+
+	@Test
+	public void resumeFromAServerThatIgnoresRangesStartsOver() throws Exception {
+		// Links to a server that answers each file with 200 and the whole file, Range or not.
+		HttpServer plain = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		plain.createContext("/", ex -> {
+			String path = ex.getRequestURI().getPath();
+			if (path.startsWith("/click/")) {
+				ex.getResponseHeaders().set("Location", "http://127.0.0.1:" + ex.getLocalAddress().getPort() + "/files/" + path.substring(7));
+				ex.sendResponseHeaders(302, -1);
+			} else {
+				byte[] body = Files.readAllBytes(new File(DATA, path).toPath());
+				ex.sendResponseHeaders(200, body.length);
+				ex.getResponseBody().write(body);
+			}
+			ex.close();
+		});
+		plain.start();
+		try {
+			preferences(copy("advls.json", "http://client.offers.example/", "http://127.0.0.1:" + plain.getAddress().getPort() + "/"));
+			c.exec("click recommend");
+			apk(OFFER1).getParentFile().mkdirs();
+			Files.write(new File(sd, "download/" + OFFER1 + ".apk.tmp").toPath(), Arrays.copyOf(served(OFFER1), 200));
+			c.exec("click 免费下载", "wait");
+			assertArrayEquals(served(OFFER1), Files.readAllBytes(apk(OFFER1).toPath()));
+		} finally {
+			plain.stop(0);
+		}
 	}
 
 	@Test

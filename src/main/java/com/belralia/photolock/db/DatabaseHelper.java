@@ -147,7 +147,7 @@ public abstract class DatabaseHelper {
             initializing = true;
             path = getDatabasePath(name);
             if (Build.VERSION.SDK_INT >= 8 && path != null) {
-                db = SQLiteDatabase.openDatabase(path, factory, SQLiteDatabase.OPEN_READWRITE);
+                db = SQLiteDatabase.openDatabase(path, factory, SQLiteDatabase.OPEN_READONLY);
             } else {
                 db = context.openOrCreateDatabase(name, 0, factory);
             }

@@ -24,10 +24,9 @@ final class FolderComparator implements Comparator {
 
 		int result = 0;
 
-		// When both names are null this returns 1 for either order, so such items have no
-		// consistent order.
+		// Null names sort last, and two null names are equal.
 		if (item1.getName() == null) {
-			result = 1;
+			result = item2.getName() == null ? 0 : 1;
 		} else if (item2.getName() == null) {
 			result = -1;
 		} else if (dir1 == dir2) {

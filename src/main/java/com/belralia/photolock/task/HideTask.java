@@ -222,6 +222,10 @@ public final class HideTask extends AsyncTask implements
 				}
 				unhide = true;
 			}
+		} else {
+			if (cursor != null)
+				cursor.close();
+			db.close();
 		}
 		return unhide;
 	}

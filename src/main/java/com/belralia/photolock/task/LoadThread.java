@@ -44,8 +44,8 @@ final class LoadThread extends Thread {
 
         // A paused cache parks the thread until resume() notifies; an interrupt also ends the
         // wait.
-        if (!owner.resumed) {
-            synchronized (owner.lock) {
+        synchronized (owner.lock) {
+            if (!owner.resumed) {
                 try {
                     owner.lock.wait();
                 } catch (InterruptedException ignored) {

@@ -27,9 +27,10 @@ public final class SdScanTask
       if (resultBoolean)
         this.activity.refresh();
     }
-    // Clears the shared instance, so the next getInstance builds a fresh task; AsyncTask can run
-    // only once.
-    instance = null;
+    // Clears the shared instance, unless a forced newer task has replaced it, so the next
+    // getInstance builds a fresh task; AsyncTask can run only once.
+    if (instance == this)
+      instance = null;
   }
   
   /**
@@ -52,8 +53,10 @@ public final class SdScanTask
   }
   
   public final void showDialog(BaseActivity activity) {
-    // Passing null detaches the activity, so onPostExecute neither dismisses nor refreshes.
+    // Passing null dismisses the dialog and detaches the activity, so onPostExecute neither
+    // dismisses nor refreshes.
     if (activity == null) {
+      dismissDialog();
       this.activity = activity;
       
     } else if (this.activity == null) {

@@ -68,6 +68,7 @@ public final class StorageUtil {
                     }
                 }
             }
+            scanner.close();
         } catch (Exception e) {
 
         }
@@ -101,6 +102,7 @@ public final class StorageUtil {
                     }
                 }
             }
+            scanner.close();
         } catch (Exception e) {
 
         }
@@ -139,8 +141,8 @@ public final class StorageUtil {
     /** 移动目录 */
     private static boolean renameRecursive(File src, File dest) {
         // A nonexistent src is neither file nor directory, so nothing happens and true is
-        // returned. For a directory the children's results are ignored; only an exception gives
-        // false, and source directories are not removed.
+        // returned. For a directory a failed child or an exception gives false, and source
+        // directories are not removed.
         boolean ret = true;
         try {
             if (src.isFile()) {
@@ -150,7 +152,7 @@ public final class StorageUtil {
                 dest.mkdir();
                 if (list != null) {
                     for (int i = 0; i < list.length; i++) {
-                        renameRecursive(list[i].getAbsoluteFile(), new File(dest.getAbsoluteFile() + File.separator + list[i].getName()));
+                        ret &= renameRecursive(list[i].getAbsoluteFile(), new File(dest.getAbsoluteFile() + File.separator + list[i].getName()));
                     }
                 }
             }
@@ -164,9 +166,8 @@ public final class StorageUtil {
 
     /** 移动文件 */
     public static boolean moveFile(File src, File dest) {
-        // renameTo fails across file systems, and the data is then copied instead. Since
-        // renameRecursive reports success for directories unless it throws, the copy branch mostly
-        // handles single files.
+        // renameTo fails across file systems, and the data is then copied instead; for a
+        // directory the copy moves the children that were not renamed.
         if (renameRecursive(src, dest)) {
             return true;
         }
@@ -191,7 +192,7 @@ public final class StorageUtil {
                 dest.mkdir();
                 if (list != null) {
                     for (int i = 0; i < list.length; i++) {
-                        moveFile(list[i].getAbsoluteFile(), new File(dest.getAbsoluteFile() + File.separator + list[i].getName()));
+                        ret &= moveFile(list[i].getAbsoluteFile(), new File(dest.getAbsoluteFile() + File.separator + list[i].getName()));
                     }
                 }
             }
