@@ -388,7 +388,7 @@ public final class AppDownloadTask implements Runnable {
 				nis.close();
 
 				// 数据流提前结束时保留临时文件,按下载中断处理
-				if (downloadedBytes != fileSize) {
+				if (downloadedBytes < fileSize) {
 					onFinished(null);
 					return;
 				}
