@@ -56,10 +56,10 @@ public class PasswordJobsTest {
     /** A first start: the update screen that the check opens is let come and closed for a week. */
     private Console firstStart() throws Exception {
         Console console = new Console(true);
-        String screen = console.start(sd, true);
-        assertTrue(screen, screen.contains("== com.belralia.photolock.PasswordSetActivity"));
-        console.exec("wait", "click noRemind", "click cancel");
-        assertTrue(console.top() instanceof PasswordSetActivity);
+        console.start(sd, true);
+        // the check may answer before the start's screen is shown, so the set screen is asserted under it
+        String screen = console.exec("wait", "click noRemind", "click cancel");
+        assertTrue(screen, console.top() instanceof PasswordSetActivity);
         return console;
     }
 
