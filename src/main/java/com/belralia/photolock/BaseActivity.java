@@ -3,6 +3,8 @@ package com.belralia.photolock;
 import android.app.Activity;
 import android.widget.Toast;
 
+import com.umeng.analytics.MobclickAgent;
+
 /**
  * 基础Activity以及功能封装
  */
@@ -12,7 +14,7 @@ public class BaseActivity extends Activity {
      */
     protected final void showToast(String str) {
         if (str != null) {
-            Toast.makeText(this, str, 1).show();
+            Toast.makeText(this, str, Toast.LENGTH_LONG).show();
         }
     }
     
@@ -27,12 +29,12 @@ public class BaseActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        com.umeng.a.a.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        com.umeng.a.a.a(this);
+        MobclickAgent.onPause(this);
     }
 }

@@ -1,21 +1,19 @@
 /*
- * Stand-in for Umeng analytics (com.umeng.a.a, the obfuscated MobclickAgent), an outside
+ * Stand-in for Umeng analytics (com.umeng.analytics.MobclickAgent), an outside
  * service that can't be had here. It only logs the session calls that BaseActivity makes.
  */
-package com.umeng.a;
+package com.umeng.analytics;
 
 import android.content.Context;
 import android.util.Log;
 
-public class a {
+public class MobclickAgent {
 
-	/** onPause of an activity. */
-	public static void a(Context context) {
+	public static void onPause(Context context) {
 		Log.d("umeng", "pause " + context.getClass().getSimpleName());
 	}
 
-	/** onResume of an activity. */
-	public static void b(Context context) {
+	public static void onResume(Context context) {
 		Log.d("umeng", "resume " + context.getClass().getSimpleName());
 	}
 }
