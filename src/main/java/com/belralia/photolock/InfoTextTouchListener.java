@@ -62,8 +62,8 @@ public final class InfoTextTouchListener implements View.OnTouchListener {
 		int action = event.getAction();
 		int id = v.getId();
 		switch (action) {
-		// Action 0 is ACTION_DOWN; only the press sends a digit, so one tap sends one message.
-		case 0:
+		// Only the press sends a digit, so one tap sends one message.
+		case MotionEvent.ACTION_DOWN:
 			// on press, send the touched key's text to the handler
 			for (int i = 0; i < this.textViews.size(); i++) {
 				if (((TextView) this.textViews.get(i)).getId() == id) {

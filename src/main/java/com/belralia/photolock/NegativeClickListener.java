@@ -1,9 +1,10 @@
 package com.belralia.photolock;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 /**
- * Always dismisses first, then calls negativeListener with -2 (BUTTON_NEGATIVE).
+ * Always dismisses first, then calls negativeListener with BUTTON_NEGATIVE.
  */
 final class NegativeClickListener implements View.OnClickListener {
     final DialogBuilder builder;
@@ -17,6 +18,6 @@ final class NegativeClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         dialog.dismiss();
         if (builder.negativeListener != null)
-            builder.negativeListener.onClick(dialog, -2);
+            builder.negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
     }
 }

@@ -1,9 +1,10 @@
 package com.belralia.photolock;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 /**
- * Dismisses the dialog, then calls neutralListener with -3 (DialogInterface.BUTTON_NEUTRAL).
+ * Dismisses the dialog, then calls neutralListener with BUTTON_NEUTRAL.
  */
 final class NeutralClickListener implements View.OnClickListener {
     final DialogBuilder builder;
@@ -21,6 +22,6 @@ final class NeutralClickListener implements View.OnClickListener {
             dialog.dismiss();
         }
         if (builder.neutralListener != null)
-            builder.neutralListener.onClick(dialog, -3);
+            builder.neutralListener.onClick(dialog, DialogInterface.BUTTON_NEUTRAL);
     }
 }

@@ -1,5 +1,6 @@
 package com.belralia.photolock;
 
+import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -17,9 +18,9 @@ final class PasswordTouchListener implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 		// let the field handle the touch without popping up the system keyboard
 		int inputType = this.activity.passwordInput.getInputType();
-		// With input type 0 the field handles the touch without the system showing its keyboard,
+		// With input type TYPE_NULL the field handles the touch without the system showing its keyboard,
 		// and the saved type is restored right after.
-		this.activity.passwordInput.setInputType(0);
+		this.activity.passwordInput.setInputType(InputType.TYPE_NULL);
 		this.activity.passwordInput.onTouchEvent(event);
 		this.activity.passwordInput.setInputType(inputType);
 		this.activity.passwordInput.setSelection(this.activity.passwordInput.getText().length());

@@ -1,9 +1,10 @@
 package com.belralia.photolock;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 /**
- * Dismisses the dialog, then calls positiveListener with -1 (DialogInterface.BUTTON_POSITIVE).
+ * Dismisses the dialog, then calls positiveListener with BUTTON_POSITIVE.
  */
 final class PositiveClickListener implements View.OnClickListener {
     final DialogBuilder builder;
@@ -21,6 +22,6 @@ final class PositiveClickListener implements View.OnClickListener {
             dialog.dismiss();
         }
         if (builder.positiveListener != null)
-            builder.positiveListener.onClick(dialog, -1);
+            builder.positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
     }
 }

@@ -70,10 +70,10 @@ public abstract class DatabaseHelper {
                 String path = getDatabasePath(name);
                 // The path is null while external storage is unmounted; the database is then
                 // opened by name in the app's private storage instead.
-                if (Build.VERSION.SDK_INT >= 8 && path != null) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO && path != null) {
                     db = SQLiteDatabase.openOrCreateDatabase(path, factory);
                 } else {
-                    db = context.openOrCreateDatabase(name, 0, factory);
+                    db = context.openOrCreateDatabase(name, Context.MODE_PRIVATE, factory);
                 }
             }
 
@@ -146,10 +146,10 @@ public abstract class DatabaseHelper {
         try {
             initializing = true;
             path = getDatabasePath(name);
-            if (Build.VERSION.SDK_INT >= 8 && path != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO && path != null) {
                 db = SQLiteDatabase.openDatabase(path, factory, SQLiteDatabase.OPEN_READONLY);
             } else {
-                db = context.openOrCreateDatabase(name, 0, factory);
+                db = context.openOrCreateDatabase(name, Context.MODE_PRIVATE, factory);
             }
 
             // This path never runs onCreate or onUpgrade, so any version mismatch is an error.

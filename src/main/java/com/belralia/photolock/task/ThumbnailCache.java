@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
 import android.os.Handler;
+import android.provider.MediaStore;
 
 import com.belralia.photolock.util.StorageUtil;
 import com.belralia.photolock.util.StringUtil;
@@ -78,7 +79,7 @@ public final class ThumbnailCache {
 			} else {
 				// Video with no stored preview is rendered through the platform thumbnail utility;
 				// the bitmap may be null.
-				result[0] = ThumbnailUtils.createVideoThumbnail(path, 3);
+				result[0] = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Video.Thumbnails.MICRO_KIND);
 				result[1] = true;
 			}
 		} else {
