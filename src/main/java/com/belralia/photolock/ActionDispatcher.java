@@ -12,9 +12,9 @@ final class ActionDispatcher implements ActionCallback {
   final MainActivity activity;
   private final AlbumItem photo;
 
-  ActionDispatcher(MainActivity activity, AlbumItem photolockfacade) {
+  ActionDispatcher(MainActivity activity, AlbumItem photo) {
     this.activity = activity;
-    photo = photolockfacade;
+    this.photo = photo;
   }
 
   @Override

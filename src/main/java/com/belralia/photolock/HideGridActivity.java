@@ -21,8 +21,7 @@ import java.util.List;
  */
 public class HideGridActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
 	/**
-	 * Folders shown come from MainApplication.storagePaths; hasPreview on each entry doubles as
-	 * its checked state in batch mode.
+	 * Folders shown come from MainApplication.storagePaths.
 	 */
 	GridView gridView;
 	ArrayList<AlbumInfo> folders = new ArrayList<AlbumInfo>();
@@ -124,7 +123,7 @@ public class HideGridActivity extends BaseActivity implements View.OnClickListen
 			// If any folder is checked this unchecks all, otherwise it checks all.
 			boolean oldState = adapter.hasCheckedItem();
 			for (AlbumInfo entry: folders) {
-				entry.hasPreview = !oldState;
+				entry.checked = !oldState;
 			}
 			adapter.notifyDataSetChanged();
 			updateHideButtonText();
@@ -151,7 +150,7 @@ public class HideGridActivity extends BaseActivity implements View.OnClickListen
 		// Entering batch mode clears every check so an earlier selection is not carried over.
 		if (adapter.getCheckable()) {
 			for (AlbumInfo folder: folders) {
-				folder.hasPreview = false;
+				folder.checked = false;
 			}
 			updateHideButtonText();
 		}
@@ -169,7 +168,7 @@ public class HideGridActivity extends BaseActivity implements View.OnClickListen
 		// 收集要隐藏的所有照片的路径
 		for (int idx = 0; idx < folders.size(); idx++) {
 			AlbumInfo folder = folders.get(idx);
-			if (folder.hasPreview) {
+			if (folder.checked) {
 				File dir = new File(folder.description);
 				// listFiles returns null for a missing or unreadable folder; such folders are
 				// skipped.
@@ -207,7 +206,7 @@ public class HideGridActivity extends BaseActivity implements View.OnClickListen
 		if (adapter.getCheckable()) {
 			// Model flag and checkbox are flipped separately so the row updates without a full
 			// redraw.
-			item.hasPreview = !item.hasPreview;
+			item.checked = !item.checked;
 			CheckBox checked = (CheckBox) v.findViewById(R.id.checkBox);
 			checked.toggle();
 			updateHideButtonText();

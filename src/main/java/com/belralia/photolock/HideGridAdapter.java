@@ -19,12 +19,12 @@ import com.belralia.photolock.task.ThumbnailCache;
  */
 final class HideGridAdapter extends BaseAdapter implements LoadCallback, AbsListView.OnScrollListener {
     final HideGridActivity activity;
-    private ThumbnailCache selection;
+    private ThumbnailCache thumbnailLoader;
     private boolean checkable;
 
     public HideGridAdapter(HideGridActivity a, int size) {
         activity = a;
-        selection = new ThumbnailCache(size);
+        thumbnailLoader = new ThumbnailCache(size);
     }
 
     @Override
@@ -67,41 +67,39 @@ final class HideGridAdapter extends BaseAdapter implements LoadCallback, AbsList
 
         holder.firstThumbnail.setBackgroundResource(entry.isMediaAt(0) ? R.drawable.bg_frame_grid_thumbnail : R.drawable.bg_frame_grid_unknown_thumbnail);
         String path = entry.getPathAt(0);
-        // Once a load has failed, entry.checked is set and loading is skipped from then on. The
+        // Once a load has failed, entry.loadFailed is set and loading is skipped from then on. The
         // first slot keeps its frame, while the other slots are hidden.
-        if (path != null && !entry.checked) {
-            Bitmap bitmap = selection.getCached(path);
+        if (path != null && !entry.loadFailed) {
+            Bitmap bitmap = thumbnailLoader.getCached(path);
             holder.firstThumbnail.setImageBitmap(bitmap);
             if (bitmap == null)
-                selection.load(position, path, false, this, 0);
+                thumbnailLoader.load(position, path, false, this, 0);
         } else
             holder.firstThumbnail.setImageBitmap(null);
         holder.secondThumbnail.setBackgroundResource(entry.isMediaAt(1) ? R.drawable.bg_frame_grid_thumbnail : R.drawable.bg_frame_grid_unknown_thumbnail);
         path = entry.getPathAt(1);
-        if (path != null && !entry.checked) {
+        if (path != null && !entry.loadFailed) {
             holder.secondThumbnail.setVisibility(View.VISIBLE);
-            Bitmap bitmap = selection.getCached(path);
+            Bitmap bitmap = thumbnailLoader.getCached(path);
             holder.secondThumbnail.setImageBitmap(bitmap);
             if (bitmap == null)
-                selection.load(position, path, false, this, 1);
+                thumbnailLoader.load(position, path, false, this, 1);
         } else
             holder.secondThumbnail.setVisibility(View.GONE);
         holder.thirdThumbnail.setBackgroundResource(entry.isMediaAt(2) ? R.drawable.bg_frame_grid_thumbnail : R.drawable.bg_frame_grid_unknown_thumbnail);
         path = entry.getPathAt(2);
-        if (path != null && !entry.checked) {
+        if (path != null && !entry.loadFailed) {
             holder.thirdThumbnail.setVisibility(View.VISIBLE);
-            Bitmap bitmap = selection.getCached(path);
+            Bitmap bitmap = thumbnailLoader.getCached(path);
             holder.thirdThumbnail.setImageBitmap(bitmap);
             if (bitmap == null)
-                selection.load(position, path, false, this, 2);
+                thumbnailLoader.load(position, path, false, this, 2);
         } else
             holder.thirdThumbnail.setVisibility(View.GONE);
 
         holder.label.setText(entry.title + "(" + entry.count + ")");
         holder.checkBox.setVisibility(checkable ? View.VISIBLE : View.GONE);
-        // The checkbox shows entry.hasPreview, which is also the flag counted by hasCheckedItem
-        // and countChecked.
-        holder.checkBox.setChecked(entry.hasPreview);
+        holder.checkBox.setChecked(entry.checked);
 
         return convertView;
     }
@@ -116,7 +114,7 @@ final class HideGridAdapter extends BaseAdapter implements LoadCallback, AbsList
 
     public final boolean hasCheckedItem() {
         for (AlbumInfo entry : activity.folders) {
-            if (entry.hasPreview) {
+            if (entry.checked) {
                 return true;
             }
         }
@@ -126,7 +124,7 @@ final class HideGridAdapter extends BaseAdapter implements LoadCallback, AbsList
     public final int countChecked() {
         int count = 0;
         for (AlbumInfo entry : activity.folders) {
-            if (entry.hasPreview) {
+            if (entry.checked) {
                 count++;
             }
         }
@@ -138,12 +136,12 @@ final class HideGridAdapter extends BaseAdapter implements LoadCallback, AbsList
     }
 
     @Override
-    public final void onLoaded(Bitmap b, Integer host, int index) {
+    public final void onLoaded(Bitmap b, Integer position, int index) {
         // A null bitmap marks the entry so later binds skip it. The catch covers an entry that was
         // removed in the meantime.
         if (b == null) {
             try {
-                getEntry(host).checked = true;
+                getEntry(position).loadFailed = true;
             } catch (Exception e) {
             }
         } else {
@@ -156,7 +154,7 @@ final class HideGridAdapter extends BaseAdapter implements LoadCallback, AbsList
                 id = R.id.thirdThumbnail;
             }
             // If the cell is off screen or now shows another position, the bitmap is dropped.
-            View convertView = activity.gridView.findViewWithTag(host);
+            View convertView = activity.gridView.findViewWithTag(position);
             if (convertView == null)
                 return;
             ImageView view = (ImageView) convertView.findViewById(id);
@@ -173,7 +171,7 @@ final class HideGridAdapter extends BaseAdapter implements LoadCallback, AbsList
     public final void onScrollStateChanged(AbsListView view, int scrollState) {
         switch (scrollState) {
             case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
-                selection.pause();
+                thumbnailLoader.pause();
                 break;
             case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                 int pos = activity.gridView.getFirstVisiblePosition();
@@ -183,11 +181,11 @@ final class HideGridAdapter extends BaseAdapter implements LoadCallback, AbsList
                 if (max >= getCount()) {
                     max = getCount() - 1;
                 }
-                selection.setRange(pos, max);
-                selection.resume();
+                thumbnailLoader.setRange(pos, max);
+                thumbnailLoader.resume();
                 break;
             case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
-                selection.pause();
+                thumbnailLoader.pause();
                 break;
             default:
                 break;

@@ -20,9 +20,6 @@ import java.util.List;
  * 隐藏文件夹（列表）
  */
 public class HideListActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
-	/**
-	 * Same as the grid screen; checked state is held in each entry's hasPreview field.
-	 */
 	ListView listView;
 	ArrayList<AlbumInfo> folders = new ArrayList<AlbumInfo>();
 
@@ -123,7 +120,7 @@ public class HideListActivity extends BaseActivity implements View.OnClickListen
 			// If any folder is checked this unchecks all, otherwise it checks all.
 			boolean oldState = adapter.hasChecked();
 			for (AlbumInfo entry: folders) {
-				entry.hasPreview = !oldState;
+				entry.checked = !oldState;
 			}
 			adapter.notifyDataSetChanged();
 			updateHideButtonText();
@@ -150,7 +147,7 @@ public class HideListActivity extends BaseActivity implements View.OnClickListen
 		// Entering batch mode clears every check so an earlier selection is not carried over.
 		if (adapter.getEditMode()) {
 			for (AlbumInfo folder: folders) {
-				folder.hasPreview = false;
+				folder.checked = false;
 			}
 		}
 
@@ -166,7 +163,7 @@ public class HideListActivity extends BaseActivity implements View.OnClickListen
 
 		// 收集要隐藏的所有照片的路径
 		for (AlbumInfo folder: folders) {
-			if (folder.hasPreview) {
+			if (folder.checked) {
 				File dir = new File(folder.description);
 				// listFiles returns null for a missing or unreadable folder; such folders are
 				// skipped.
@@ -204,7 +201,7 @@ public class HideListActivity extends BaseActivity implements View.OnClickListen
 		if (adapter.getEditMode()) {
 			// Model flag and checkbox are flipped separately so the row updates without a full
 			// redraw.
-			item.hasPreview = !item.hasPreview;
+			item.checked = !item.checked;
 			CheckBox checked = (CheckBox) v.findViewById(R.id.cb_checked);
 			checked.toggle();
 			updateHideButtonText();

@@ -14,7 +14,6 @@ import com.belralia.photolock.task.ThumbnailCache;
 import com.belralia.photolock.model.AlbumInfo;
 import com.belralia.photolock.util.StringUtil;
 
-import java.util.ArrayList;
 
 /**
  * Adapter for the album list; the rows are backed directly by activity.folders, so any change to
@@ -43,22 +42,18 @@ final class HideListAdapter extends BaseAdapter implements AbsListView.OnScrollL
 
 	public final AlbumInfo getHideItem(int index)
 	{
-		return (AlbumInfo) this.activity.folders.get(index);
+		return this.activity.folders.get(index);
 	}
 
 	@Override
-	public final long getItemId(int arg0)
+	public final long getItemId(int position)
 	{
 		return 0L;
 	}
 
-	/**
-	 * Here hasPreview serves as the per-row selection flag; it is the same field the check box
-	 * shows in getView.
-	 */
 	final boolean hasChecked() {
-		for (AlbumInfo a : (ArrayList<AlbumInfo>) activity.folders) {
-			if (a.hasPreview) {
+		for (AlbumInfo a : activity.folders) {
+			if (a.checked) {
 				return true;
 			}
 		}
@@ -68,8 +63,8 @@ final class HideListAdapter extends BaseAdapter implements AbsListView.OnScrollL
 	public final int countChecked() {
 		int i = 0;
 
-		for (AlbumInfo a : (ArrayList<AlbumInfo>) activity.folders) {
-			if (a.hasPreview) {
+		for (AlbumInfo a : activity.folders) {
+			if (a.checked) {
 				i++;
 			}
 		}
@@ -88,7 +83,7 @@ final class HideListAdapter extends BaseAdapter implements AbsListView.OnScrollL
 
 			holder.thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
 			holder.nameText = (TextView) view.findViewById(R.id.name);
-			holder.dateText = (TextView) view.findViewById(R.id.date);
+			holder.pathText = (TextView) view.findViewById(R.id.date);
 			holder.checkBox = (CheckBox) view.findViewById(R.id.cb_checked);
 			view.setTag(R.id.thumbnail, holder);
 		}
@@ -104,9 +99,9 @@ final class HideListAdapter extends BaseAdapter implements AbsListView.OnScrollL
 		holder.thumbnail.setBackgroundResource(item.isMediaAt(0) ? R.drawable.v42_recording_icon : R.drawable.v42_picture_icon);
 
 		String path = item.getPathAt(0);
-		// Once a folder's load has failed, checked is set and the loader is never asked again; the
+		// Once a folder's load has failed, loadFailed is set and the loader is never asked again; the
 		// row keeps only the background icon.
-		if ((path != null) && !item.checked) {
+		if ((path != null) && !item.loadFailed) {
 			Bitmap thumbnail = thumbnailLoader.getCached(path);
 			holder.thumbnail.setImageBitmap(thumbnail);
 			if (thumbnail == null) {
@@ -118,12 +113,12 @@ final class HideListAdapter extends BaseAdapter implements AbsListView.OnScrollL
 			holder.thumbnail.setImageBitmap(null);
 		}
 		holder.nameText.setText(item.title + "(" + item.count + ")");
-		holder.dateText.setText(StringUtil.stripMntPrefix(item.description));
+		holder.pathText.setText(StringUtil.stripMntPrefix(item.description));
 
 		// The check box is hidden unless edit mode is on, but its state is still bound so toggling
 		// the mode needs only a redraw.
 		holder.checkBox.setVisibility(editMode ? View.VISIBLE : View.GONE);
-		holder.checkBox.setChecked(item.hasPreview);
+		holder.checkBox.setChecked(item.checked);
 
 		return view;
 	}
@@ -137,7 +132,7 @@ final class HideListAdapter extends BaseAdapter implements AbsListView.OnScrollL
 	}
 
 	@Override
-	public final void onLoaded(Bitmap thumbnail, Integer index, int layoutId) {
+	public final void onLoaded(Bitmap thumbnail, Integer index, int priority) {
 		if (thumbnail != null) {
 			View container = this.activity.listView.findViewWithTag(index);
 			if (container != null) {
@@ -149,7 +144,7 @@ final class HideListAdapter extends BaseAdapter implements AbsListView.OnScrollL
 			// The index may no longer be in range if the list changed while loading; that lookup
 			// error is swallowed on purpose.
 			try {
-				getHideItem(index).checked = true;
+				getHideItem(index).loadFailed = true;
 			} catch (Exception e) {
 			}
 		}

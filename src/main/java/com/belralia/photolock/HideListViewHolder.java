@@ -11,7 +11,7 @@ import android.widget.TextView;
 final class HideListViewHolder {
 	ImageView thumbnail;
 	TextView nameText;
-	TextView dateText;
+	TextView pathText;
 	CheckBox checkBox;
 	final HideListActivity activity;
 

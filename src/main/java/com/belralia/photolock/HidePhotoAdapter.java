@@ -12,7 +12,6 @@ import com.belralia.photolock.task.LoadCallback;
 import com.belralia.photolock.task.ThumbnailCache;
 import com.belralia.photolock.model.MediaPath;
 
-import java.util.ArrayList;
 
 /**
  * Grid adapter over activity.photos, which is replaced wholesale by HidePhotoHandler when a scan
@@ -28,7 +27,7 @@ final class HidePhotoAdapter extends BaseAdapter implements AbsListView.OnScroll
 	}
 
 	public final boolean hasChecked() {
-		for (MediaPath m : (ArrayList<MediaPath>) activity.photos) {
+		for (MediaPath m : activity.photos) {
 			if (m.isSelected()) {
 				return true;
 			}
@@ -50,18 +49,18 @@ final class HidePhotoAdapter extends BaseAdapter implements AbsListView.OnScroll
 
 	public final MediaPath getHidePhoto(int index)
 	{
-		return (MediaPath) this.activity.photos.get(index);
+		return this.activity.photos.get(index);
 	}
 
 	@Override
-	public final long getItemId(int arg0)
+	public final long getItemId(int position)
 	{
 		return 0L;
 	}
 
 	public final int countChecked() {
 		int i = 0;
-		for (MediaPath m : (ArrayList<MediaPath>) activity.photos) {
+		for (MediaPath m : activity.photos) {
 			if (m.isSelected()) {
 				i++;
 			}
@@ -116,7 +115,7 @@ final class HidePhotoAdapter extends BaseAdapter implements AbsListView.OnScroll
 	}
 
 	@Override
-	public final void onLoaded(Bitmap thumbnail, Integer index, int layoutId) {
+	public final void onLoaded(Bitmap thumbnail, Integer index, int priority) {
 		if (thumbnail != null) {
 			View container = activity.gridView.findViewWithTag(index);
 			if (container != null) {

@@ -278,7 +278,7 @@ public class HidedPhotoActivity extends BaseActivity implements View.OnClickList
         new HideTask(activity, false, null, activity.handler).execute(new String[] { mediaPath.getPath() });
     }
 
-    static void runPhotoTask(HidedPhotoActivity activity, MediaPath mediaPath) {
+    static void deletePhoto(HidedPhotoActivity activity, MediaPath mediaPath) {
         new DeleteTask(activity, activity.handler).execute(new String[] { mediaPath.getPath() });
     }
 

@@ -12,7 +12,6 @@ import com.belralia.photolock.task.LoadCallback;
 import com.belralia.photolock.task.ThumbnailCache;
 import com.belralia.photolock.model.MediaPath;
 
-import java.util.ArrayList;
 
 /**
  * Grid adapter for hidden photos, with a check box that is only visible in edit mode.
@@ -34,7 +33,7 @@ final class HidedPhotoAdapter extends BaseAdapter implements AbsListView.OnScrol
 	}
 
 	public final boolean hasChecked() {
-		for (MediaPath m : (ArrayList<MediaPath>) activity.photos) {
+		for (MediaPath m : activity.photos) {
 			if (m.isSelected()) {
 				return true;
 			}
@@ -50,18 +49,18 @@ final class HidedPhotoAdapter extends BaseAdapter implements AbsListView.OnScrol
 
 	public final MediaPath getHidedPhoto(int index)
 	{
-		return (MediaPath) this.activity.photos.get(index);
+		return this.activity.photos.get(index);
 	}
 
 	@Override
-	public final long getItemId(int arg0)
+	public final long getItemId(int position)
 	{
 		return 0L;
 	}
 
 	public final int countChecked() {
 		int i = 0;
-		for (MediaPath m : (ArrayList<MediaPath>) activity.photos) {
+		for (MediaPath m : activity.photos) {
 			if (m.isSelected()) {
 				i++;
 			}
@@ -95,7 +94,7 @@ final class HidedPhotoAdapter extends BaseAdapter implements AbsListView.OnScrol
 
 		holder.thumbnail.setBackgroundResource(item.isMedia() ? R.drawable.v42_recording_icon : R.drawable.v42_picture_icon);
 
-		String path = (String) item.getPath();
+		String path = item.getPath();
 		// Paths that already failed to decode are skipped, which leaves only the type icon
 		// background.
 		if ((path != null) && !item.isVisited()) {
@@ -116,7 +115,7 @@ final class HidedPhotoAdapter extends BaseAdapter implements AbsListView.OnScrol
 	}
 
 	@Override
-	public final void onLoaded(Bitmap thumbnail, Integer index, int layoutId) {
+	public final void onLoaded(Bitmap thumbnail, Integer index, int priority) {
 		if (thumbnail != null) {
 			View container = activity.gridView.findViewWithTag(index);
 			if (container != null) {
@@ -126,7 +125,7 @@ final class HidedPhotoAdapter extends BaseAdapter implements AbsListView.OnScrol
 			}
 		} else {
 			try {
-				((MediaPath) getHidedPhoto(index)).markVisited();
+				getHidedPhoto(index).markVisited();
 			} catch (Exception e) {
 			}
 		}

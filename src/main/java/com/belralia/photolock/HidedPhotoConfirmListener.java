@@ -6,7 +6,7 @@ import com.belralia.photolock.model.MediaPath;
 
 /**
  * Confirmation for deleting one hidden photo; any button routed to this listener deletes it,
- * whichever index arg1 holds.
+ * whichever button was pressed.
  */
 final class HidedPhotoConfirmListener implements DialogInterface.OnClickListener {
 	private final MediaPath photo;
@@ -18,7 +18,7 @@ final class HidedPhotoConfirmListener implements DialogInterface.OnClickListener
 	}
 
 	@Override
-	public final void onClick(DialogInterface arg0, int arg1) {
-		HidedPhotoActivity.runPhotoTask(activity, photo);
+	public final void onClick(DialogInterface dialog, int which) {
+		HidedPhotoActivity.deletePhoto(activity, photo);
 	}
 }

@@ -56,7 +56,7 @@ public class InputPasswordNumActivity extends BaseActivity implements View.OnCli
 	 * Checks the entered digits against the saved password: right opens the main screen, wrong
 	 * clears the field.
 	 */
-	final void generateDevicePassword() {
+	final void checkPassword() {
 		String password = MainApplication.getInstance().preferences.getString("params_password", "");
 		if (passwordInput.getText().toString().trim().equals(password)) {
 			Intent intent = new Intent(this, MainActivity.class);

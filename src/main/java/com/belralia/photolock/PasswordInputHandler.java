@@ -23,10 +23,10 @@ final class PasswordInputHandler extends Handler {
 			String dest = src + number;
 			activity.passwordInput.setText(dest);
 
-			// At 6 or more characters the password is handed to generateDevicePassword; further
+			// At 6 or more characters the password is handed to checkPassword; further
 			// keys keep appending to the text.
 			if (dest.length() >= 6) {
-				this.activity.generateDevicePassword();
+				this.activity.checkPassword();
 			}
 		}
 

@@ -65,10 +65,9 @@ public class PasswordSetActivity extends BaseActivity implements View.OnClickLis
         		instance.preferences.edit().putString("params_password", newPassword).commit();
         		instance.preferences.edit().putBoolean("params_first_set_password", false).commit();
         		
-        		String formatString = "您的解锁密码为:" + newPassword + "\n请牢记您的密码！";
         		DialogBuilder builder = new DialogBuilder(PasswordSetActivity.this);
         		builder.title = "操作成功";
-        		builder.message = formatString;
+        		builder.message = "您的解锁密码为:" + newPassword + "\n请牢记您的密码！";
         		builder.setPositiveButton("知道了", new PasswordSetDoneListener(this));
         		builder.show();
     		}
@@ -104,7 +103,7 @@ public class PasswordSetActivity extends BaseActivity implements View.OnClickLis
     	return success;
     }
     
-    int count = 0;
+    int inputIndex = 0;
 	
 	@Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {

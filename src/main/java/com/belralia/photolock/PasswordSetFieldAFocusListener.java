@@ -3,7 +3,7 @@ package com.belralia.photolock;
 import android.view.View;
 
 /**
- * Focus on the first password field sends key input to count 0.
+ * Focus on the first password field sends key input to field 0.
  */
 final class PasswordSetFieldAFocusListener implements View.OnFocusChangeListener {
 
@@ -16,7 +16,7 @@ final class PasswordSetFieldAFocusListener implements View.OnFocusChangeListener
     @Override
     public final void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus) {
-            activity.count = 0;
+            activity.inputIndex = 0;
         }
     }
 }

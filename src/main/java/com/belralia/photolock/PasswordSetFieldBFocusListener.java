@@ -3,7 +3,7 @@ package com.belralia.photolock;
 import android.view.View;
 
 /**
- * Focus on the second field sends key input to count 1, then runs isPasswordValid; its result is
+ * Focus on the second field sends key input to field 1, then runs isPasswordValid; its result is
  * not used.
  */
 final class PasswordSetFieldBFocusListener implements View.OnFocusChangeListener {
@@ -16,7 +16,7 @@ final class PasswordSetFieldBFocusListener implements View.OnFocusChangeListener
     @Override
     public final void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus) {
-            activity.count = 1;
+            activity.inputIndex = 1;
             activity.isPasswordValid();
         }
     }

@@ -5,7 +5,7 @@ import android.os.Message;
 import android.text.Selection;
 
 /**
- * Adds the key text in msg.obj to the field that count selects: 0 is passwordEt, 1 is password2Et.
+ * Adds the key text in msg.obj to the field that inputIndex selects: 0 is passwordEt, 1 is password2Et.
  */
 final class PasswordSetHandler extends Handler {
     final PasswordSetActivity activity;
@@ -17,7 +17,7 @@ final class PasswordSetHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         final String obj = (String) msg.obj;
-        switch (activity.count) {
+        switch (activity.inputIndex) {
             case 0: {
                 String text = activity.passwordEt.getText().toString();
                 // Null or empty input changes nothing, but the cursor is still moved to the end.

@@ -54,7 +54,7 @@ final class PhotoGridAdapter extends BaseAdapter
 	}
 
 	public final AlbumItem getPhoto(int i) {
-		return (AlbumItem) activity.photoItems.get(i);
+		return activity.photoItems.get(i);
 	}
 
 	@Override
@@ -65,11 +65,11 @@ final class PhotoGridAdapter extends BaseAdapter
 
 	public final int countSelected() {
 		int i = 0;
-		for (Iterator<AlbumItem> iterator2 = activity.photoItems.iterator(); iterator2
+		for (Iterator<AlbumItem> iterator = activity.photoItems.iterator(); iterator
 		    .hasNext();) {
-			AlbumItem photolockfacade = (AlbumItem) iterator2
+			AlbumItem item = iterator
 			    .next();
-			if (photolockfacade.isSelected())
+			if (item.isSelected())
 				i++;
 		}
 		return i;
@@ -82,7 +82,7 @@ final class PhotoGridAdapter extends BaseAdapter
 		AlbumItem item = getPhoto(pos);
 		if (convertView == null) {
 			view = View.inflate(activity, R.layout.list_main_photo,
-			    (ViewGroup) null);
+			    null);
 			MainViewHolder mainViewHolder = new MainViewHolder(activity);
 			mainViewHolder.firstThumbnail = (ImageView) view
 			    .findViewById(R.id.first_icon);

@@ -1,8 +1,6 @@
 package com.belralia.photolock;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,11 +41,7 @@ public class PreferencesActivity extends BaseActivity implements View.OnClickLis
 			startActivity(new Intent(this, PasswordModifyActivity.class));
 			break;
 		case R.id.update:
-			MainApplication instance = MainApplication.getInstance();
-			SharedPreferences preferences = instance.preferences;
-			SharedPreferences.Editor edit = preferences.edit();
-			edit.putLong("params_last_check_update", 0L);
-			edit.commit();
+			MainApplication.getInstance().preferences.edit().putLong("params_last_check_update", 0L).commit();
 			Intent intent = new Intent(this, CheckUpdateService.class);
 			intent.putExtra("bg", false);
 			intent.putExtra("update", true);
@@ -69,9 +63,7 @@ public class PreferencesActivity extends BaseActivity implements View.OnClickLis
 			DialogBuilder aboutBuilder = new DialogBuilder(this);
 			String version = "1.0";
 			try {
-				String packageName = getPackageName();
-				PackageInfo packageInfo = getPackageManager().getPackageInfo(packageName, 0);
-				version = packageInfo.versionName;
+				version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
 			} catch (Exception e) {
 			}
 			aboutBuilder.title  ="关于 " + name + " V" + version;

@@ -6,9 +6,9 @@ import java.util.ArrayList;
 
 public final class AlbumInfo
 {
-  public transient boolean checked = false;
+  public transient boolean loadFailed = false;
   public int count;
-  public boolean hasPreview;
+  public boolean checked;
   public ArrayList items = new ArrayList();
   public String title;
   public String description;

@@ -30,7 +30,7 @@ public final class ActionMenu extends BasePopup {
         super(context);
 
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        root = (ViewGroup) inflater.inflate(R.layout.popup_menu, null);
+        root = inflater.inflate(R.layout.popup_menu, null);
         itemContainer = (ViewGroup) root.findViewById(R.id.container);
 
         arrowBottom = (ImageView) root.findViewById(R.id.arrow_bottom);

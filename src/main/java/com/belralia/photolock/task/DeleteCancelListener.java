@@ -14,7 +14,7 @@ final class DeleteCancelListener implements android.content.DialogInterface.OnCl
 	}
 
 	@Override
-  public final void onClick(DialogInterface dialogInterface, int i) {
+  public final void onClick(DialogInterface dialogInterface, int which) {
 		task.cancelled = true;
 	}
 }

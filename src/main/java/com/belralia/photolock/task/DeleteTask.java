@@ -26,8 +26,7 @@ public final class DeleteTask extends AsyncTask implements
 	@SuppressWarnings("unchecked")
 	@Override
 	protected final Object doInBackground(Object... params) {
-		String[] arrstring = (String[]) params;
-		return deletePhotos(arrstring);
+		return deletePhotos((String[]) params);
 	}
 
 	@Override
@@ -66,24 +65,22 @@ public final class DeleteTask extends AsyncTask implements
 		cancelled = false;
 	}
 
-	private Integer deletePhotos(String... paramVarArgs) {
+	private Integer deletePhotos(String... paths) {
 		int i = 0;
 		int successed = 0;
 
-		String[] arrString = paramVarArgs;
-
 		long begin = System.currentTimeMillis();
 
-		while (i < arrString.length) {
+		while (i < paths.length) {
 			
 			// Progress is published before the cancel check, so the dialog shows the item about to
 			// be processed, from 1 to the total.
-			publishProgress(new Integer[] { i + 1, arrString.length });
+			publishProgress(new Integer[] { i + 1, paths.length });
 			if (cancelled) {
 				break;
 			}
 			
-			File file=new File(arrString[i]);
+			File file=new File(paths[i]);
 			
 			boolean b = false;
 			if(file.delete()){

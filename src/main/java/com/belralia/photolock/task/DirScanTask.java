@@ -15,13 +15,13 @@ public final class DirScanTask
   extends AsyncTask<Object, Object, Object>
 {
   private Handler handler;
-  private boolean includeHidden;
+  private boolean mediaOnly;
   private boolean notifyFlag;
   
-  public DirScanTask(Handler handler, boolean includeHidden, boolean notifyFlag)
+  public DirScanTask(Handler handler, boolean mediaOnly, boolean notifyFlag)
   {
     this.handler = handler;
-    this.includeHidden = includeHidden;
+    this.mediaOnly = mediaOnly;
     this.notifyFlag = notifyFlag;
   }
   
@@ -30,7 +30,7 @@ public final class DirScanTask
     // Only the first path is scanned; an empty params array throws.
     String[] paths = (String[])params;
     ArrayList list = new ArrayList();
-    StorageUtil.loadFiles(paths[0], list, this.includeHidden);
+    StorageUtil.loadFiles(paths[0], list, this.mediaOnly);
     return list;
   }
   

@@ -15,9 +15,9 @@ final class FolderComparator implements Comparator {
 	final ScanTask scanTask;
 
 	@Override
-	public final int compare(Object paramObject1, Object paramObject2) {
-		AlbumItem item1 = (AlbumItem) paramObject1;
-		AlbumItem item2 = (AlbumItem) paramObject2;
+	public final int compare(Object o1, Object o2) {
+		AlbumItem item1 = (AlbumItem) o1;
+		AlbumItem item2 = (AlbumItem) o2;
 
 		boolean dir1 = item1.isDirectory();
 		boolean dir2 = item2.isDirectory();

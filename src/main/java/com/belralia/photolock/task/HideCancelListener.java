@@ -14,7 +14,7 @@ final class HideCancelListener implements android.content.DialogInterface.OnClic
 	}
 
 	@Override
-  public final void onClick(DialogInterface dialogInterface, int paramInt) {
+  public final void onClick(DialogInterface dialogInterface, int which) {
 		task.cancelled = true;
 	}
 }

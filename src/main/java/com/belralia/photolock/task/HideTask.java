@@ -31,7 +31,7 @@ public final class HideTask extends AsyncTask implements
 	private Context context;
 	private List folders;
 	private boolean hiding;
-	private String lastHiddenPath;
+	private String lastRestoredPath;
 	private Handler handler;
 	private HashMap parentDirs;
 	private ProgressDialog progressDialog;
@@ -39,8 +39,7 @@ public final class HideTask extends AsyncTask implements
 	@SuppressWarnings("unchecked")
 	@Override
 	protected final Object doInBackground(Object... params) {
-		String[] arrString = (String[]) params;
-		return hidePhotos(arrString);
+		return hidePhotos((String[]) params);
 	}
 
 	@Override
@@ -55,10 +54,10 @@ public final class HideTask extends AsyncTask implements
 		// A successful restore of a single file sends its new path as message 11 instead of the
 		// text summary.
 		if (!hiding && irs.intValue() == 1) {
-			if (lastHiddenPath != null) {
+			if (lastRestoredPath != null) {
 				hideOne = true;
 				Message msg1 = handler.obtainMessage(11,
-						lastHiddenPath);
+						lastRestoredPath);
 				msg1.sendToTarget();
 			}
 		}
@@ -95,7 +94,7 @@ public final class HideTask extends AsyncTask implements
 	// construct
 	public HideTask(Context context, boolean hideFlag, List parents, Handler handler) {
 		this.cancelled = false;
-		lastHiddenPath = null;
+		lastRestoredPath = null;
 		parentDirs = new HashMap();
 		this.context = context;
 		this.hiding = hideFlag;
@@ -212,7 +211,7 @@ public final class HideTask extends AsyncTask implements
 				new PhotoDatabase(context).delete("photo_lock", "file_name_special=?", new String[]{file.getName()});
 
 				// Only the last restored path is kept, which is what the single-file case reports.
-				lastHiddenPath = realFile.getAbsolutePath();
+				lastRestoredPath = realFile.getAbsolutePath();
 				File parent = file.getParentFile();// hide path
 				if (parent != null) {
 					String[] subFiles = parent.list();
@@ -235,14 +234,13 @@ public final class HideTask extends AsyncTask implements
 		int i = 0;
 		int successed = 0;
 
-		String[] arrString = photos;
 		long begin = System.currentTimeMillis();
 
-		while (i < arrString.length) {
-			String photo = arrString[i];
+		while (i < photos.length) {
+			String photo = photos[i];
 
 			// As in DeleteTask, progress goes out first, then the cancel flag is checked.
-			publishProgress(new Integer[] { i + 1, arrString.length });
+			publishProgress(new Integer[] { i + 1, photos.length });
 
 			if (cancelled) {
 				break;

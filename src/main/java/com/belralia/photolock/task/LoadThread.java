@@ -39,7 +39,7 @@ final class LoadThread extends Thread {
         File dir;
         File file;
         ByteArrayOutputStream bos;
-        boolean isPreview;
+        boolean newlyDecoded;
         String previewName;
 
         // A paused cache parks the thread until resume() notifies; an interrupt also ends the
@@ -75,10 +75,10 @@ final class LoadThread extends Thread {
         			owner.handler.post(new CallbackRunnable(owner, listener, bitmap, id, priority));
 
         		//如果是大尺寸并且在预览图文件夹中没有相应的压缩文件，就进行创建
-        		isPreview = ((Boolean) result[1]).booleanValue();
+        		newlyDecoded = ((Boolean) result[1]).booleanValue();
         		// Only full-size, freshly decoded bitmaps are written back as previews, so a later
         		// load reads the file instead.
-        		if (isPreview && (priority == 0) && (bitmap != null)) {
+        		if (newlyDecoded && (priority == 0) && (bitmap != null)) {
         			stream = null;
         			try {
         				dir = new File(
@@ -146,8 +146,8 @@ final class LoadThread extends Thread {
         		if (listener != null)
         			owner.handler.post(new CallbackRunnable(owner, listener, bitmap, id, priority));
 
-        		isPreview = ((Boolean)result[1]).booleanValue();
-        		if (isPreview && (priority == 0) && (bitmap != null)) {
+        		newlyDecoded = ((Boolean)result[1]).booleanValue();
+        		if (newlyDecoded && (priority == 0) && (bitmap != null)) {
         			stream = null;
         			try {
         				dir = new File(

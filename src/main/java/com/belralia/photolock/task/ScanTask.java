@@ -56,9 +56,8 @@ public final class ScanTask extends AsyncTask {
 	@SuppressWarnings("unchecked")
 	@Override
 	protected final void onPostExecute(Object result) {
-		List anotherAlbumItem = (List) result;
 		Message msg = handler.obtainMessage(0,
-		    showHidden ? 1 : 0, 0, anotherAlbumItem);
+		    showHidden ? 1 : 0, 0, result);
 		msg.sendToTarget();
 	}
 
