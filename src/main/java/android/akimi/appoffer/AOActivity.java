@@ -29,7 +29,7 @@ import java.util.Iterator;
 import java.util.List;
 
 public final class AOActivity extends Activity implements DownloadCompleteListener {
-    AOActivity$AppOffersLayout layout;
+    AppOffersLayout layout;
     OfferListAdapter adapter;
     ListView listView;
 
@@ -225,7 +225,7 @@ public final class AOActivity extends Activity implements DownloadCompleteListen
             restoreState(getIntent().getExtras());
         }
 
-        layout = new AOActivity$AppOffersLayout(this, this);
+        layout = new AppOffersLayout(this, this);
         View view = layout;
         this.setContentView(view);
 

@@ -47,10 +47,10 @@ final class OfferListAdapter extends ArrayAdapter implements DownloadListener,
 
 		if (convertView == null) {
 			
-			view = new AOActivity$AppOffersItemLayout(activity, this.context);
+			view = new AppOffersItemLayout(activity, this.context);
 		}
                 
-		AOActivity$AppOffersItemLayout layout = (AOActivity$AppOffersItemLayout) view;
+		AppOffersItemLayout layout = (AppOffersItemLayout) view;
 
 		if (position % 2 == 0) {
 			layout.setBackgroundColor(Color.rgb(255, 255, 255));

@@ -61,8 +61,8 @@ public class OfferWallJobsTest {
 		return c.exec("click recommend");
 	}
 
-	AOActivity$AppOffersItemLayout row(int i) {
-		return (AOActivity$AppOffersItemLayout) ((AOActivity) c.top()).listView.getChildAt(i);
+	AppOffersItemLayout row(int i) {
+		return (AppOffersItemLayout) ((AOActivity) c.top()).listView.getChildAt(i);
 	}
 
 	File apk(String pkg) {

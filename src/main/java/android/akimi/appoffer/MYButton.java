@@ -6,16 +6,16 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.widget.Button;
 
-public class AOActivity$MYButton extends Button {
+public class MYButton extends Button {
    public Drawable normalBackground;
    public Drawable backBackground;
    public Drawable feedbackBackground;
    public Drawable updateBackground;
    final AOActivity activity;
 
-   public AOActivity$MYButton(AOActivity this$0, Context context) {
+   public MYButton(AOActivity activity, Context context) {
       super(context);
-      this.activity = this$0;
+      this.activity = activity;
       int id = this.getResources().getIdentifier("andkimi_bt", "drawable", this.activity.getPackageName());
       if(id == 0) {
          Logger.error("can not find andkimi_bt.xml");
