@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 /**
  * Worker service that prepares screen ads off the main thread; it also receives the logo callback
- * for the app offer list.
+ * for the full-screen ad.
  */
 public class AService extends IntentService implements ImageCallback {
     /**
@@ -49,7 +49,7 @@ public class AService extends IntentService implements ImageCallback {
 
             Logger.debug(getClass(), "onHandleIntent:" + mode);
 
-            // Mode 8 builds a list of up to three ads and shows it as an app offer list.
+            // Mode 8 builds a list of up to three ads and shows it as a full-screen ad.
             if ( mode==8 ) {
                 Context context = getApplicationContext();
 
@@ -97,7 +97,7 @@ public class AService extends IntentService implements ImageCallback {
                         Bitmap logo = AdManager.getInstance(this).getImageCache().getBitmap(((AdItem) adList.get(0)).logo);
                         if ( logo != null)
                             // ロゴ画像がキャッシュ済なので直接呼び出し
-                            AdManager.getInstance(getApplicationContext()).showAppOfferList(logo, adList);
+                            AdManager.getInstance(getApplicationContext()).showFullScreenAd(logo, adList);
                         else
                             // ロゴ画像がキャッシュ済ではないのでローダーから
                             AdManager.getInstance(this).getImageCache().loadImage(((AdItem) adList.get(0)).logo, 0, this);
@@ -205,7 +205,7 @@ public class AService extends IntentService implements ImageCallback {
                         return;
                     }
 
-                    AdManager.getInstance(getApplicationContext()).showAppOfferList(bmp, adList);
+                    AdManager.getInstance(getApplicationContext()).showFullScreenAd(bmp, adList);
                     break;
             }
         }

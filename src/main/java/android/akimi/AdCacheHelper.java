@@ -78,7 +78,7 @@ public class AdCacheHelper extends SQLiteOpenHelper {
 					values.put("link", adInfo.link);
 					values.put("memo", adInfo.memo);
 					// clickCount is stored in the point column. The bmp column is never written.
-					values.put("point", adInfo.clickCount);
+					values.put("point", adInfo.point);
 
 					db.insert("adcache", null, values);
 				}
@@ -137,7 +137,7 @@ public class AdCacheHelper extends SQLiteOpenHelper {
 					adInfo.title = c.getString(titleColumn);
 					adInfo.link = c.getString(linkColumn);
 					adInfo.memo = c.getString(memoColumn);
-					adInfo.clickCount = c.getInt(pointColumn);
+					adInfo.point = c.getInt(pointColumn);
 
 					list.add(adInfo);
 

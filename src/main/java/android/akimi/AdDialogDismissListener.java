@@ -14,8 +14,8 @@ final class AdDialogDismissListener implements android.content.DialogInterface.O
 	public final void onDismiss(DialogInterface dialoginterface) {
 		AdManager.clearScrAdPending(owner.manager);
 		
-		if(owner.manager.handler.hasMessages(owner.manager.dialogRequestCode)) {
-			owner.manager.handler.removeMessages(owner.manager.dialogRequestCode);
+		if(owner.manager.handler.hasMessages(owner.manager.countdownMessage)) {
+			owner.manager.handler.removeMessages(owner.manager.countdownMessage);
 		}
 	}
 }

@@ -182,9 +182,9 @@ final class AdDialogTask implements Runnable {
 		manager.imageView = (ImageView) manager.scrDialog
 				.findViewById(i);
 
-		// Shows the close button one second after setup, through the requestCode message.
+		// Shows the close button one second after setup, through the showCloseMessage message.
 		android.os.Message message1 = new android.os.Message();
-		message1.what = manager.requestCode;
+		message1.what = manager.showCloseMessage;
 		manager.handler.sendMessageDelayed(message1, 1000L);
 
 		manager.imageView.setVisibility(View.INVISIBLE);
@@ -211,7 +211,7 @@ final class AdDialogTask implements Runnable {
 						.append("剩余").append(seconds).append("秒").toString());
 
 				android.os.Message message = new android.os.Message();
-				message.what = manager.dialogRequestCode;
+				message.what = manager.countdownMessage;
 				message.arg1 = seconds;
 				// The first tick arrives one second later. CountdownHandler then keeps counting
 				// down from arg1.

@@ -23,7 +23,7 @@ public final class AdItem extends AdInfo {
 			ad = new AdItem();
 			try {
 				ad.screenId = jsonobject.getInt("screenId");
-				ad.adType = jsonobject.getInt("screenAdvId");
+				ad.adId = jsonobject.getInt("screenAdvId");
 				ad.title = jsonobject.getString("title");
 				ad.packageName = jsonobject.getString("appPackage");
 				ad.link = jsonobject.getString("countLink");
@@ -36,7 +36,7 @@ public final class AdItem extends AdInfo {
 				ad.appName = jsonobject.getString("appName");
 				ad.size = jsonobject.getString("size");
 				ad.appVersion = jsonobject.getString("appVer");
-				ad.version = jsonobject.getInt("netType");
+				ad.netType = jsonobject.getInt("netType");
 				ad.open = jsonobject.getInt("open") == 1 ? true : false;
 			} catch (JSONException e) {
 				e.printStackTrace();

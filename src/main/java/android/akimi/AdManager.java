@@ -46,15 +46,15 @@ public final class AdManager {
 
 	ImageLoader imageCache;
 	
-	boolean adRequested;
+	boolean secondImageShown;
 
-	boolean tipsShown;
+	boolean imageShown;
 
-	boolean adPending;
+	boolean thirdImageShown;
 
 	boolean scrAdPending = false;
 
-	boolean adLoaded;
+	boolean firstImageShown;
 
 	ImageView imageView;
 
@@ -66,9 +66,9 @@ public final class AdManager {
 
 	public String errorUrl = "http://ads.example/json/error.jsp?";
 
-	int requestCode = 75136;
+	int showCloseMessage = 75136;
 
-	int dialogRequestCode = 75137;
+	int countdownMessage = 75137;
 
 	Marker exitAd;
 
@@ -76,7 +76,7 @@ public final class AdManager {
 
 	AdRecord updateInfo = new AdRecord();
 
-	int counter = 0;
+	int currentPage = 0;
 
 	Handler handler = new CountdownHandler(this);
 
@@ -319,15 +319,15 @@ public final class AdManager {
 					for (int i = 0; i < length; i++) {
 						JSONObject obj = array.getJSONObject(i);
 						AdInfo ad = new AdInfo();
-						ad.adType = Integer.parseInt(obj.getString("adId"));
+						ad.adId = Integer.parseInt(obj.getString("adId"));
 						ad.logo = obj.getString("logo");
 						ad.caption = obj.getString("caption");
 						ad.title = obj.getString("title");
 						ad.link = obj.getString("link");
 						ad.memo = obj.getString("memo");
-						ad.clickCount = 0;
+						ad.point = 0;
 						ad.packageName = obj.getString("appPackage");
-						ad.appId = obj.getString("message");
+						ad.message = obj.getString("message");
 						ad.iconUrl = ad.packageName + ".apk";
 						state.items.add(ad);
 					}
@@ -581,7 +581,7 @@ public final class AdManager {
 			return;
 		}
 	}
-	public final void showAppOfferList(Bitmap icon, ArrayList list) {
+	public final void showFullScreenAd(Bitmap icon, ArrayList list) {
 		if (scrAdPending) {
 			scrAdPending = false;
 
@@ -602,12 +602,12 @@ public final class AdManager {
 	
 	public final void downloadScrAd(AdItem ad) {
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-			DownloadManager.getInstance(context).startDownload(context, ad.adType, 2, 0, ad.link, ad.title, ad.packageName,
-					new File(Environment.getExternalStorageDirectory(), "download"), ad.clickCount,
+			DownloadManager.getInstance(context).startDownload(context, ad.adId, 2, 0, ad.link, ad.title, ad.packageName,
+					new File(Environment.getExternalStorageDirectory(), "download"), ad.point,
 					null);
 		} else {
-			DownloadManager.getInstance(context).startDownload(context, ad.adType, 2, 0, ad.link, ad.title, ad.packageName,
-					context.getCacheDir(), ad.clickCount,
+			DownloadManager.getInstance(context).startDownload(context, ad.adId, 2, 0, ad.link, ad.title, ad.packageName,
+					context.getCacheDir(), ad.point,
 					null);
 		}
 	}

@@ -3,7 +3,7 @@ package android.akimi;
 import android.view.View;
 
 /**
- * Confirms the ad on the page currently shown: counter holds the pager position set by
+ * Confirms the ad on the page currently shown: currentPage holds the pager position set by
  * PageChangeListener.
  */
 final class ConfirmDialogListener implements View.OnClickListener {
@@ -16,7 +16,7 @@ final class ConfirmDialogListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // The download starts before the dialog closes.
-        task.controller.downloadScrAd((AdItem) task.items.get(task.controller.counter));
+        task.controller.downloadScrAd((AdItem) task.items.get(task.controller.currentPage));
         if ( task.controller.scrDialog.isShowing() )  {
             // 広告ダイアログを消す
             task.controller.scrDialog.dismiss();

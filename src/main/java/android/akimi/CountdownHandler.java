@@ -15,10 +15,10 @@ final class CountdownHandler extends Handler {
 	}
 
 	public final void handleMessage(Message message) {
-		if (message.what == manager.requestCode) {
+		if (message.what == manager.showCloseMessage) {
 			if (manager.imageView != null)
 				manager.imageView.setVisibility(View.VISIBLE);//显示关闭按钮
-		} else if (manager.dialogRequestCode == message.what) {
+		} else if (manager.countdownMessage == message.what) {
 			int i = message.arg1;
 			
 			// Clamps the count at zero. For example, arg1 3 shows 2, and arg1 1 or less dismisses
@@ -30,7 +30,7 @@ final class CountdownHandler extends Handler {
 				manager.textView.setText((new StringBuilder()).append("剩余")
 						.append(remaining).append("秒").toString());
 				android.os.Message message1 = new android.os.Message();
-				message1.what = manager.dialogRequestCode;
+				message1.what = manager.countdownMessage;
 				message1.arg1 = remaining;
 				manager.handler.sendMessageDelayed(message1, 1000L);
 			}

@@ -77,20 +77,20 @@ final class ExitDialogTask implements Runnable {
 				activity.getPackageName());
 		ImageView imgView = 
 				(ImageView) controller.scrDialog.findViewById(imageId);
-		// With a bitmap passed in, the ad counts as shown right away; otherwise tipsShown stays
+		// With a bitmap passed in, the ad counts as shown right away; otherwise imageShown stays
 		// false until the loaded image arrives.
 		if (bitmap != null) {
 			controller.setLastScrPackage(imageItem.packageName);
-			controller.tipsShown = true;
+			controller.imageShown = true;
 			imgView.setImageBitmap(bitmap);
 		} else {
-			controller.tipsShown = false;
+			controller.imageShown = false;
 			controller.imageCache.loadImage(
 					imageItem.logo, 
 					1,
 					new ExitImageLoadCallback(this, imgView));
 		}
-		// The image listener reads tipsShown when clicked, so taps before the image loads do
+		// The image listener reads imageShown when clicked, so taps before the image loads do
 		// nothing.
 		imgView.setOnClickListener(new ImageClickListener(this, rl, btnDownload));
 		int btnYesId = activity.getResources().getIdentifier(

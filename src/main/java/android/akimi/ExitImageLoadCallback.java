@@ -16,11 +16,11 @@ final class ExitImageLoadCallback implements ImageCallback {
 	}
 	
 	@Override
-	public void onImageLoaded(Bitmap bitmap, String packageName, int preSize) {
-		// A null result leaves tipsShown false, so the image stays unclickable.
+	public void onImageLoaded(Bitmap bitmap, String imageUrl, int itemId) {
+		// A null result leaves imageShown false, so the image stays unclickable.
 		if(bitmap != null){
 			owner.controller.setLastScrPackage(owner.imageItem.packageName);
-			owner.controller.tipsShown = true;
+			owner.controller.imageShown = true;
 			imageView.setImageBitmap(bitmap);
 		}
 	}

@@ -16,11 +16,11 @@ final class ExitPagerImageLoadCallback implements ImageCallback {
 	}
 	
 	@Override
-	public void onImageLoaded(Bitmap bitmap, String packageName, int preSize) {
-		// On a null result adLoaded stays false, so the first ad is treated as not shown.
+	public void onImageLoaded(Bitmap bitmap, String imageUrl, int itemId) {
+		// On a null result firstImageShown stays false, so the first ad is treated as not shown.
 		if(bitmap != null){
 			owner.controller.setLastScrPackage(owner.imageItem.packageName);
-			owner.controller.adLoaded = true;
+			owner.controller.firstImageShown = true;
 			imageView.setImageBitmap(bitmap);
 		}
 	}

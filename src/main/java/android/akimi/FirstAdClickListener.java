@@ -20,13 +20,13 @@ final class FirstAdClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Clicks before adLoaded is set do nothing.
-        if ( task.imageItem.open && task.controller.adLoaded ) {
+        // Clicks before firstImageShown is set do nothing.
+        if ( task.imageItem.open && task.controller.firstImageShown ) {
             layout.setVisibility(View.VISIBLE);
             // Both listeners are installed only after the layout is first revealed.
             layout.setOnClickListener( new FirstAdHideListener(this));
-            button.setOnClickListener(new FirstAdPurchaseListener(this));
-        } else if ( task.controller.adLoaded ) {
+            button.setOnClickListener(new FirstAdDownloadListener(this));
+        } else if ( task.controller.firstImageShown ) {
             task.controller.downloadScrAd(task.imageItem);
             // 広告ダイアログを消す
             task.controller.dismissScrAd();

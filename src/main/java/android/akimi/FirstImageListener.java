@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 /**
- * Loads the image for the first page. A successful load sets adRequested, which enables clicks
+ * Loads the image for the first page. A successful load sets secondImageShown, which enables clicks
  * handled by SecondAdClickListener.
  */
 final class FirstImageListener implements ImageCallback {
@@ -19,7 +19,7 @@ final class FirstImageListener implements ImageCallback {
     @Override
     public final void onImageLoaded(Bitmap bmp, String url, int viewId) {
         if (bmp != null) {
-            task.controller.adRequested = true;
+            task.controller.secondImageShown = true;
             // 画像の設定
             view.setImageBitmap(bmp);
         }

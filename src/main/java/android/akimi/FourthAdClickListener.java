@@ -5,7 +5,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 
 /**
- * Acts on items.get(2) and is enabled by adPending, so items must hold three entries.
+ * Acts on items.get(2) and is enabled by thirdImageShown, so items must hold three entries.
  */
 final class FourthAdClickListener implements View.OnClickListener {
     final MultiExitDialogTask task;
@@ -20,11 +20,11 @@ final class FourthAdClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        if ( ((AdItem) task.items.get(2)).open && task.controller.adPending) {
+        if ( ((AdItem) task.items.get(2)).open && task.controller.thirdImageShown) {
             layout.setVisibility(View.VISIBLE);
             layout.setOnClickListener( new FourthAdHideListener(this));
-            button.setOnClickListener(new FourthAdPurchaseListener(this));
-        } else if ( task.controller.adPending ) {
+            button.setOnClickListener(new FourthAdDownloadListener(this));
+        } else if ( task.controller.thirdImageShown ) {
             task.controller.downloadScrAd((AdItem) task.items.get(2));
             // 広告ダイアログを消す
             task.controller.dismissScrAd();

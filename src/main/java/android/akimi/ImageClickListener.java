@@ -22,13 +22,13 @@ final class ImageClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Items marked open get an extra confirm step through the tips panel; other items download
 		// on the first tap.
-		if (owner.imageItem.open && owner.controller.tipsShown) {
+		if (owner.imageItem.open && owner.controller.imageShown) {
 			rl.setVisibility(View.VISIBLE);
 			rl.setOnClickListener(new HideTipsClickListener(this));
 			btnDownload.setOnClickListener(new DownloadClickListener(this));
 		} else {
 			// Nothing happens until an image has actually been shown.
-			if (owner.controller.tipsShown) {
+			if (owner.controller.imageShown) {
 				owner.controller.downloadScrAd(owner.imageItem);
 				owner.controller.dismissScrAd();
 			}

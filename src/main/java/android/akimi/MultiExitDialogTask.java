@@ -123,10 +123,10 @@ final class MultiExitDialogTask implements Runnable {
 		// The first page shows the bitmap passed in, or loads it into slot 0 when none was given.
 		if (bitmap != null) {
 			controller.setLastScrPackage(imageItem.packageName);
-			controller.adLoaded = true;
+			controller.firstImageShown = true;
 			imgView.setImageBitmap(bitmap);
 		} else {
-			controller.adLoaded = false;
+			controller.firstImageShown = false;
 			controller.imageCache.loadImage(
 					imageItem.logo, 
 					0,
@@ -150,10 +150,10 @@ final class MultiExitDialogTask implements Runnable {
 			Bitmap bit = controller.imageCache.getBitmap(item.logo);
 			ImageView imgView2 = (ImageView) pageViewSecond.findViewById(imageId);
 			if (bit != null) {
-				controller.adRequested = true;
+				controller.secondImageShown = true;
 				imgView2.setImageBitmap(bit);
 			} else {
-				controller.adRequested = false;
+				controller.secondImageShown = false;
 				controller.imageCache.loadImage(
 						((AdItem)items.get(1)).logo, 
 						1,
@@ -170,10 +170,10 @@ final class MultiExitDialogTask implements Runnable {
 			Bitmap bit = controller.imageCache.getBitmap(item.logo);
 			ImageView imgView2 = (ImageView) pageViewSecond.findViewById(imageId);
 			if (bit != null) {
-				controller.adRequested = true;
+				controller.secondImageShown = true;
 				imgView2.setImageBitmap(bit);
 			} else {
-				controller.adRequested = false;
+				controller.secondImageShown = false;
 				controller.imageCache.loadImage(
 						((AdItem)items.get(1)).logo, 
 						1,
@@ -188,12 +188,12 @@ final class MultiExitDialogTask implements Runnable {
 			final ImageView imgView3 = (ImageView) pageViewThird.findViewById(imageId);
 			AdItem item3 = (AdItem)items.get(2);
 			Bitmap bit3 = controller.imageCache.getBitmap(item3.logo);
-			// adPending records whether the third image is already on screen.
+			// thirdImageShown records whether the third image is already on screen.
 			if (bit3 != null) {
-				controller.adPending = true;
+				controller.thirdImageShown = true;
 				imgView3.setImageBitmap(bit3);
 			} else {
-				controller.adPending = false;
+				controller.thirdImageShown = false;
 				controller.imageCache.loadImage(
 						((AdItem)items.get(2)).logo, 
 						2,
@@ -207,7 +207,7 @@ final class MultiExitDialogTask implements Runnable {
 		}		
 		// The first dot starts selected, matching the pager's starting page.
 		dotFirst.setSelected(true);
-		controller.counter = 0;
+		controller.currentPage = 0;
 		ViewPagerAdapter pageAdapter = new ViewPagerAdapter(pageViews);
 		viewPager.setAdapter(pageAdapter);
 		// The listener moves the dot selection as pages change.

@@ -22,7 +22,7 @@ final class PageChangeListener implements android.support.v4.view.ViewPager.OnPa
     @Override
     public final void onPageSelected(int position) {
         // Stored before the marker update, so it is set even for positions above 2.
-        task.controller.counter = position;
+        task.controller.currentPage = position;
 
         // Only positions 0 to 2 have markers. Any other position leaves the previous highlight.
         if (position==0) {

@@ -128,12 +128,12 @@ final class RotatingBannerView extends LinearLayout implements View.OnClickListe
 			if (Environment.getExternalStorageState().equals(SD_STATE)) {
 				File file = new File(Environment.getExternalStorageDirectory(), "download");
 				DownloadManager.getInstance(getContext()).startDownload(getContext(),
-						currentAd.adType, 1, 0, link, currentAd.title,
+						currentAd.adId, 1, 0, link, currentAd.title,
 						packageName, file, 0, null);
 			} else {
 				File file = getContext().getCacheDir();
 				DownloadManager.getInstance(getContext()).startDownload(getContext(),
-						currentAd.adType, 1, 0, link, currentAd.title,
+						currentAd.adId, 1, 0, link, currentAd.title,
 						packageName, file, 0, null);
 			}
 		}

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 /**
- * Sets the second page image. A successful load sets adRequested.
+ * Sets the second page image. A successful load sets secondImageShown.
  */
 final class SecondImageListener implements ImageCallback {
     final MultiExitDialogTask task;
@@ -18,7 +18,7 @@ final class SecondImageListener implements ImageCallback {
     @Override
     public final void onImageLoaded(Bitmap bmp, String url, int viewId) {
         if (bmp != null) {
-            task.controller.adRequested = true;
+            task.controller.secondImageShown = true;
             // 画像の設定
             view.setImageBitmap(bmp);
         }

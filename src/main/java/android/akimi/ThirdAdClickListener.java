@@ -5,7 +5,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 
 /**
- * Third pager page. It acts on items.get(1) and is enabled by adRequested.
+ * Third pager page. It acts on items.get(1) and is enabled by secondImageShown.
  */
 final class ThirdAdClickListener implements View.OnClickListener {
     final MultiExitDialogTask task;
@@ -21,11 +21,11 @@ final class ThirdAdClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // items must hold at least two entries, or this throws.
-        if ( ((AdItem) task.items.get(1)).open && task.controller.adRequested ) {
+        if ( ((AdItem) task.items.get(1)).open && task.controller.secondImageShown ) {
             layout.setVisibility(View.VISIBLE);
             layout.setOnClickListener( new ThirdAdHideListener(this));
-            button.setOnClickListener(new ThirdAdPurchaseListener(this));
-        } else if ( task.controller.adRequested ) {
+            button.setOnClickListener(new ThirdAdDownloadListener(this));
+        } else if ( task.controller.secondImageShown ) {
             task.controller.downloadScrAd((AdItem) task.items.get(1));
             // 広告ダイアログを消す
             task.controller.dismissScrAd();

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 /**
- * Sets the image. A successful load sets adPending, which enables FourthAdClickListener.
+ * Sets the image. A successful load sets thirdImageShown, which enables FourthAdClickListener.
  */
 final class ThirdImageListener implements ImageCallback {
     final MultiExitDialogTask task;
@@ -18,7 +18,7 @@ final class ThirdImageListener implements ImageCallback {
     @Override
     public final void onImageLoaded(Bitmap bmp, String url, int viewId) {
         if (bmp != null) {
-            task.controller.adPending = true;
+            task.controller.thirdImageShown = true;
             // 画像の設定
             view.setImageBitmap(bmp);
         }

@@ -113,7 +113,7 @@ public class AdDataJobsTest {
         assertEquals(1, prefs().getInt("version", -1));
         assertTrue(app().getDatabasePath("adcache.db").exists());
         assertEquals("[示例一/示例应用一, 示例二/示例应用二, 示例三/示例应用三]", captions().toString());
-        assertEquals("offer102", ((AdInfo) AdManager.getInstance(app()).fetchAdList(app()).items.get(1)).appId);
+        assertEquals("offer102", ((AdInfo) AdManager.getInstance(app()).fetchAdList(app()).items.get(1)).message);
     }
 
     @Test

@@ -113,12 +113,12 @@ public final class AOActivity extends Activity implements DownloadCompleteListen
                 int rate = getIntent().getIntExtra("rate", 0);
                 int point = getIntent().getIntExtra("point", 0);
                 String message = getIntent().getStringExtra("message");
-                int images = 0;
+                int resumeOffset = 0;
 
                 File apk = new File(fileDir, packageName + ".apk");
                 if (apk.exists()) {
-                    images = (int) apk.length();
-                    Logger.debug(fileDir + ":" + images);
+                    resumeOffset = (int) apk.length();
+                    Logger.debug(fileDir + ":" + resumeOffset);
                 }
                 if (!AdUtils.isNetworkConnected(this)) {
                     int NOTIFICATION_ID = (int) SystemClock.elapsedRealtime();
@@ -143,10 +143,10 @@ public final class AOActivity extends Activity implements DownloadCompleteListen
                     n.tickerText = "下载中断,已下载:" + rate + "%...点击续传";
                     PendingIntent p = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                     n.setLatestEventInfo(this, file, "下载中断,已下载:" + rate + "%...点击续传", p);
-                    ((NotificationManager) this.getSystemService("notification")).notify(NOTIFICATION_ID, n);
+                    ((NotificationManager) this.getSystemService(NOTIFICATION_SERVICE)).notify(NOTIFICATION_ID, n);
                     Toast.makeText(this, "网络连接失败,请重试", Toast.LENGTH_SHORT).show();
                 } else {
-                    startDownload(adId, adType, images, link, notifyFileName,
+                    startDownload(adId, adType, resumeOffset, link, notifyFileName,
                             packageName, new File(fileDir), point, message);
                 }
                 finish();
@@ -177,9 +177,9 @@ public final class AOActivity extends Activity implements DownloadCompleteListen
                 editor.commit();
 
                 Uri installUri = Uri.fromFile(apk);
-                Intent serviceIntent = new Intent(Intent.ACTION_VIEW);
-                serviceIntent.setDataAndType(installUri, "application/vnd.android.package-archive");
-                startActivity(serviceIntent);
+                Intent installIntent = new Intent(Intent.ACTION_VIEW);
+                installIntent.setDataAndType(installUri, "application/vnd.android.package-archive");
+                startActivity(installIntent);
 
                 finish();
                 return;
@@ -226,8 +226,7 @@ public final class AOActivity extends Activity implements DownloadCompleteListen
         }
 
         layout = new AppOffersLayout(this, this);
-        View view = layout;
-        this.setContentView(view);
+        this.setContentView(layout);
 
         listView = layout.listView;
         adapter = new OfferListAdapter(this, this);
@@ -275,9 +274,9 @@ public final class AOActivity extends Activity implements DownloadCompleteListen
                 for (int i = 0; i < size; i++) {
                     AdInfo adInfo = (AdInfo)ads.get(i);
                     if (adInfo != null &&
-                            adInfo.clickCount.intValue() >= 0 &&
+                            adInfo.point.intValue() >= 0 &&
                             isAdShowable(adInfo)) {
-                        adapter.add((AdInfo)ads.get(i));
+                        adapter.add(adInfo);
                     }
                 }
 
@@ -334,11 +333,11 @@ public final class AOActivity extends Activity implements DownloadCompleteListen
         new LoadOffersTask(this, (byte) 0).execute(new Void[0]);
     }
 
-    final void startDownload(int adId, int type, int points, String url,
-                             String title, String packageName, File dir, int pointRate,
+    final void startDownload(int adId, int type, int resumeOffset, String url,
+                             String title, String packageName, File dir, int point,
                              String message) {
         DownloadManager.getInstance(this).startDownload(this,
-                adId, type, points, url, title, packageName, dir, pointRate, message);
+                adId, type, resumeOffset, url, title, packageName, dir, point, message);
     }
 
     @Override

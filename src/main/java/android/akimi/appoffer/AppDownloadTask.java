@@ -381,7 +381,7 @@ public final class AppDownloadTask implements Runnable {
 										+ Formatter.formatFileSize(manager.appContext, fileSize) + ",已下载完成:"
 										+ progress + "%", progressPendingIntent);
 						postNotificationUpdate();
-						manager.listenerRegistry.scheduleTick();
+						manager.progressHandler.scheduleTick();
 					}
 				}
 				tmpFileAccessor.close();
@@ -403,7 +403,7 @@ public final class AppDownloadTask implements Runnable {
 							manager.notificationManager.cancel(notificationId);
 						}
 					});
-                    manager.listenerRegistry.scheduleTick();
+                    manager.progressHandler.scheduleTick();
 					manager.listener.onFileReady(this, saveFile);
 					return;
 

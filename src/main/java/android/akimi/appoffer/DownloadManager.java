@@ -21,7 +21,7 @@ public final class DownloadManager implements UpdateListener {
     Handler handler = new Handler();
 
     Context appContext;
-    ProgressHandler listenerRegistry = new ProgressHandler();
+    ProgressHandler progressHandler = new ProgressHandler();
 
     DownloadCompleteListener listener = null;
 
@@ -30,7 +30,7 @@ public final class DownloadManager implements UpdateListener {
     private DownloadManager(Context appContext) {
         this.appContext = appContext.getApplicationContext();
 
-        this.listenerRegistry.setListener(this);
+        this.progressHandler.setListener(this);
     }
 
     public static DownloadManager getInstance(Context context) {
@@ -54,10 +54,10 @@ public final class DownloadManager implements UpdateListener {
         return task;
     }
 
-    public final void startDownload(final Context context, int adType,
-            final int point, final int iconResId,
+    public final void startDownload(final Context context, int adId,
+            final int type, final int resumeOffset,
             final String url, final String title, final String packageName,
-            final File downloadDir, final int id, final String adId) {
+            final File saveDir, final int point, final String message) {
 
         if (notificationManager == null) {
             notificationManager = (NotificationManager) context
@@ -77,8 +77,8 @@ public final class DownloadManager implements UpdateListener {
             Toast.makeText(context, "开始下载,请稍侯...", Toast.LENGTH_SHORT)
                     .show();
 
-            AppDownloadTask task = new AppDownloadTask(this, adType,
-                    point, iconResId, url, title, packageName, downloadDir, id, adId);
+            AppDownloadTask task = new AppDownloadTask(this, adId,
+                    type, resumeOffset, url, title, packageName, saveDir, point, message);
 
             tasks.put(packageName, task);
 

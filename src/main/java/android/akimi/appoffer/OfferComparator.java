@@ -27,7 +27,7 @@ final class OfferComparator implements Comparator {
         Boolean rightMarked = activity.isMarked(offerRight.packageName);
 
         if (!leftMarked && !rightMarked) {
-            return offerRight.clickCount.compareTo(offerLeft.clickCount);
+            return offerRight.point.compareTo(offerLeft.point);
         }
 
         if (leftMarked && rightMarked) {
@@ -42,7 +42,7 @@ final class OfferComparator implements Comparator {
                 return isLeftInstalled.compareTo(isRightInstalled);
             }
 
-            return offerRight.clickCount.compareTo(offerLeft.clickCount);
+            return offerRight.point.compareTo(offerLeft.point);
         }
 
         return leftMarked.compareTo(rightMarked);

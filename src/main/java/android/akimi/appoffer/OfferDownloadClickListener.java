@@ -26,19 +26,19 @@ final class OfferDownloadClickListener implements View.OnClickListener{
         if (adapter.activity.isMarked(offer.packageName)) {
             point = adapter.activity.showPoints ? 0 : -2;
         } else {
-            point = adapter.activity.showPoints ? offer.clickCount : -1;
+            point = adapter.activity.showPoints ? offer.point : -1;
         }
 
         if (Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {
-            AOActivity.startAppDownload(adapter.activity, offer.adType,
+            AOActivity.startAppDownload(adapter.activity, offer.adId,
                     offer.link, offer.title, offer.packageName,
                     new File(Environment.getExternalStorageDirectory(),
-                            "download"), point, offer.appId);
+                            "download"), point, offer.message);
         } else {
-            AOActivity.startAppDownload(adapter.activity, offer.adType,
+            AOActivity.startAppDownload(adapter.activity, offer.adId,
                     offer.link, offer.title, offer.packageName, adapter.activity.getCacheDir(),
-                    point, offer.appId);
+                    point, offer.message);
         }
 
         adapter.notifyDataSetChanged();

@@ -74,7 +74,7 @@ final class OfferListAdapter extends ArrayAdapter implements DownloadListener,
 
 		layout.descText.setText(offer.memo);
 
-		layout.extraText.setText("免费下载并安装使用可获" + offer.clickCount + "积分");
+		layout.extraText.setText("免费下载并安装使用可获" + offer.point + "积分");
 
 		layout.titleText.setText(offer.title);
 
@@ -135,7 +135,7 @@ final class OfferListAdapter extends ArrayAdapter implements DownloadListener,
 			} else {
 
 				layout.statusText.setVisibility(View.GONE);
-				layout.actionText.setText(offer.clickCount + "积分");
+				layout.actionText.setText(offer.point + "积分");
 				layout.actionText
 						.setVisibility(activity.showPoints ? View.VISIBLE
 								: View.GONE);

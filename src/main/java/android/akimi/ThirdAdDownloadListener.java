@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Downloads items.get(1), then closes the dialog.
  */
-final class ThirdAdPurchaseListener implements View.OnClickListener {
+final class ThirdAdDownloadListener implements View.OnClickListener {
     final ThirdAdClickListener listener;
     
-    ThirdAdPurchaseListener(ThirdAdClickListener aListener) {
+    ThirdAdDownloadListener(ThirdAdClickListener aListener) {
         listener=aListener;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Downloads the second ad, then closes the dialog.
  */
-final class SecondAdPurchaseListener implements View.OnClickListener {
+final class SecondAdDownloadListener implements View.OnClickListener {
     final SecondAdClickListener listener;
     
-    SecondAdPurchaseListener(SecondAdClickListener aListener) {
+    SecondAdDownloadListener(SecondAdClickListener aListener) {
         listener=aListener;
     }
 

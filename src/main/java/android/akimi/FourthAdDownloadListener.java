@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Downloads items.get(2), then closes the dialog.
  */
-final class FourthAdPurchaseListener implements View.OnClickListener {
+final class FourthAdDownloadListener implements View.OnClickListener {
     final FourthAdClickListener listener;
     
-    FourthAdPurchaseListener(FourthAdClickListener aListener) {
+    FourthAdDownloadListener(FourthAdClickListener aListener) {
         listener=aListener;
     }
 

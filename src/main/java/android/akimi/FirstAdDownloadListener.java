@@ -3,12 +3,12 @@ package android.akimi;
 import android.view.View;
 
 /**
- * Purchase button on the first page's detail layout: downloads the ad, then closes the dialog.
+ * Download button on the first page's detail layout: downloads the ad, then closes the dialog.
  */
-final class FirstAdPurchaseListener implements View.OnClickListener {
+final class FirstAdDownloadListener implements View.OnClickListener {
     final FirstAdClickListener listener;
     
-    FirstAdPurchaseListener(FirstAdClickListener aListener) {
+    FirstAdDownloadListener(FirstAdClickListener aListener) {
         listener=aListener;
     }
 
