@@ -24,13 +24,13 @@ public final class AdConfig {
 		return version;
 	}
 
-	public final void saveVersion(int i, List list) {
+	public final void saveAds(int version, List ads) {
 		store.clearAds();
-		store.saveAds(list);
+		store.saveAds(ads);
 		android.content.SharedPreferences.Editor editor = prefs.edit();
-		editor.putInt("version", i);
+		editor.putInt("version", version);
 		editor.commit();
-		version = i;
+		this.version = version;
 	}
 
 }

@@ -101,10 +101,10 @@ final class AdDialogTask implements Runnable {
 		final ImageView imageView2 = (ImageView) manager.scrDialog
 				.findViewById(i);//右边白点
 
-		// 0 is View.VISIBLE. All dots start visible, and the ones not needed are hidden below.
-		imageView.setVisibility(0);
-		imageView1.setVisibility(0);
-		imageView2.setVisibility(0);
+		// All dots start visible, and the ones not needed are hidden below.
+		imageView.setVisibility(View.VISIBLE);
+		imageView1.setVisibility(View.VISIBLE);
+		imageView2.setVisibility(View.VISIBLE);
 		//获得展示图片的id
 		i = activity.getResources().getIdentifier("image", "id",
 				activity.getPackageName());

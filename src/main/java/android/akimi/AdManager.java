@@ -88,7 +88,7 @@ public final class AdManager {
 	public static boolean skipInstalledApps = true;
 
 	static String getScrMessage(AdManager manager) {
-		return manager.context.getSharedPreferences("AdConfig", 0).getString("scrMsg", null);
+		return manager.context.getSharedPreferences("AdConfig", Context.MODE_PRIVATE).getString("scrMsg", null);
 	}
 
 	// Fetches the update info from the server, stores the ad switches and refreshes outdated ad data.
@@ -118,11 +118,11 @@ public final class AdManager {
 					manager.updateInfo.adVersion = root.getInt("adVer");
 					manager.updateInfo.scrAdVersion = root.getInt("screenVer");
 					boolean showAd = root.getInt("showPoint") == 0;
-					manager.context.getSharedPreferences("AdConfig", 0).edit().putBoolean("showad", showAd).commit();
+					manager.context.getSharedPreferences("AdConfig", Context.MODE_PRIVATE).edit().putBoolean("showad", showAd).commit();
 					boolean scrAdEnable = root.getInt("screenSwitch") == 0;
-					manager.context.getSharedPreferences("AdConfig", 0).edit().putBoolean("scrAdEnable", scrAdEnable).commit();
+					manager.context.getSharedPreferences("AdConfig", Context.MODE_PRIVATE).edit().putBoolean("scrAdEnable", scrAdEnable).commit();
 					boolean shotEnable = root.getInt("shotSwitch") == 0;
-					manager.context.getSharedPreferences("AdConfig", 0).edit().putBoolean("shotEnable", shotEnable).commit();
+					manager.context.getSharedPreferences("AdConfig", Context.MODE_PRIVATE).edit().putBoolean("shotEnable", shotEnable).commit();
 					if (getVersionCode(context) < manager.updateInfo.versionCode) {
 						if (manager.listener != null) {
 							manager.listener.onPositionChanged(0);
@@ -201,7 +201,7 @@ public final class AdManager {
 	}
 
 	public final synchronized boolean isShowAd() {
-		return context.getSharedPreferences("AdConfig", 0).getBoolean("showad", TextUtils.isEmpty(AdUtils.getAdsChannel(context)));
+		return context.getSharedPreferences("AdConfig", Context.MODE_PRIVATE).getBoolean("showad", TextUtils.isEmpty(AdUtils.getAdsChannel(context)));
 
 	}
 	private void loadInstalledApps() {
@@ -312,7 +312,7 @@ public final class AdManager {
 					state.loaded = false;
 					JSONObject root = new JSONObject(result);
 					JSONObject version = root.getJSONObject("adVer");
-					state.index = version.getInt("adVer");
+					state.version = version.getInt("adVer");
 					state.count = version.getInt("adVer2");
 					JSONArray array = root.getJSONArray("adContent");
 					int length = array.length();
@@ -350,7 +350,7 @@ public final class AdManager {
 		SlotState state = fetchAdList(context);
 		if(state.loaded && state.items.size() > 0){
 			AdConfig config = getDiskCache(context);
-			config.saveVersion(state.index, state.items);
+			config.saveAds(state.version, state.items);
 		}
 	}
 
@@ -363,7 +363,7 @@ public final class AdManager {
 
 	public final List<AdInfo> getAppOffers() {
 		List<AdInfo> display = new ArrayList<AdInfo>();
-		SharedPreferences prefs = this.context.getSharedPreferences("AdConfig", 0);
+		SharedPreferences prefs = this.context.getSharedPreferences("AdConfig", Context.MODE_PRIVATE);
 		boolean closed = prefs.getBoolean("adFree", false);
 		if (closed || !isShowAd()) {
 			return display;
@@ -411,7 +411,7 @@ public final class AdManager {
 
 		this.activityRef = new WeakReference(a);
 		Intent service = new Intent(context, AService.class);
-		service.putExtra("mode", 0x0a);
+		service.putExtra("mode", 10);
 		context.startService(service);
 	}
 
@@ -449,7 +449,7 @@ public final class AdManager {
 
 			if (i1 != -1) {
 				if (i1 == size - 1) {
-					setLastScrPackage((String) null);
+					setLastScrPackage(null);
 					setFirstScrPackage(((AdItem) adList.get(0)).packageName);
 					return ((AdItem) adList.get(0));
 				} else {
@@ -677,39 +677,39 @@ public final class AdManager {
 	}
 
 	public final boolean isScrAdEnabled() {
-		return context.getSharedPreferences("AdConfig", 0).getBoolean("scrAdEnable", TextUtils.isEmpty(AdUtils.getAdsChannel(context)));
+		return context.getSharedPreferences("AdConfig", Context.MODE_PRIVATE).getBoolean("scrAdEnable", TextUtils.isEmpty(AdUtils.getAdsChannel(context)));
 	}
 
 	private String getLastScrPackage(){
-		return context.getSharedPreferences("AdConfig", 0).getString("lastScred", null);
+		return context.getSharedPreferences("AdConfig", Context.MODE_PRIVATE).getString("lastScred", null);
 	}
 	
 	public final void setLastScrPackage(String packageName) {
-		context.getSharedPreferences("AdConfig", 0).edit().putString("lastScred", packageName).commit();
+		context.getSharedPreferences("AdConfig", Context.MODE_PRIVATE).edit().putString("lastScred", packageName).commit();
 	}
 	
 	public final int getScrAdVersion() {
-		return context.getSharedPreferences("AdConfig", 0).getInt("scrAdVer", -1);
+		return context.getSharedPreferences("AdConfig", Context.MODE_PRIVATE).getInt("scrAdVer", -1);
 	}
 
 	public final void setScrAdVersion(int ver) {
-		context.getSharedPreferences("AdConfig", 0).edit().putInt("scrAdVer", ver).commit();
+		context.getSharedPreferences("AdConfig", Context.MODE_PRIVATE).edit().putInt("scrAdVer", ver).commit();
 	}
 
 	private String getFirstScrPackage() {
-		return context.getSharedPreferences("AdConfig", 0).getString("firstScred", null);
+		return context.getSharedPreferences("AdConfig", Context.MODE_PRIVATE).getString("firstScred", null);
 	}
 
 	private void setFirstScrPackage(String packageName) {
-		context.getSharedPreferences("AdConfig", 0).edit().putString("firstScred", packageName).commit();
+		context.getSharedPreferences("AdConfig", Context.MODE_PRIVATE).edit().putString("firstScred", packageName).commit();
 	}
 	
 	public final long getFinishDelay() {
-		return context.getSharedPreferences("AdConfig", 0).getLong("finishDelay", -1);
+		return context.getSharedPreferences("AdConfig", Context.MODE_PRIVATE).getLong("finishDelay", -1);
 	}
 
 	public final void setShowTips(boolean show) {
-		context.getSharedPreferences("AdConfig", 0).edit().putBoolean("showTips", show).commit();
+		context.getSharedPreferences("AdConfig", Context.MODE_PRIVATE).edit().putBoolean("showTips", show).commit();
 	}
 
 	public final void reportError(String message) {

@@ -29,6 +29,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.params.HttpClientParams;
+import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
@@ -150,7 +151,7 @@ public class AdUtils {
 		return connected;
 	}
 
-	public static boolean isWifiEnabled2(Context context) {
+	public static boolean isWifiEnabled(Context context) {
 		WifiManager wifiManager = (WifiManager) context
 				.getSystemService(Context.WIFI_SERVICE);
 		return wifiManager.isWifiEnabled();
@@ -217,7 +218,7 @@ public class AdUtils {
 	}
 
 	public static HttpEntity fetchWithFallback(Context context,
-			String url, String clientIp) {
+			String url, String fallbackHost) {
 
 		TelephonyManager mTelephonyMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		
@@ -226,7 +227,7 @@ public class AdUtils {
 		HttpEntity enty = fetchEntity(context, tempUrl);
 
 		if (enty == null) {
-			tempUrl = tempUrl.replaceFirst("api.example", clientIp);
+			tempUrl = tempUrl.replaceFirst("api.example", fallbackHost);
 			enty = fetchEntity(context, tempUrl);
 		}
 
@@ -264,7 +265,7 @@ public class AdUtils {
 				DefaultHttpClient client_1 = new DefaultHttpClient(
 						httpParameters);
 				client_1.getParams().setParameter(
-						"http.route.default-proxy", proxy);
+						ConnRoutePNames.DEFAULT_PROXY, proxy);
 				HttpClientParams.setRedirecting(
 						httpParameters, false);
 				client_1.execute(target, httpGet);
@@ -295,7 +296,7 @@ public class AdUtils {
 				DefaultHttpClient client_2 = new DefaultHttpClient(
 						httpParameters_2);
 				client_2.getParams().setParameter(
-						"http.route.default-proxy", proxy_2);
+						ConnRoutePNames.DEFAULT_PROXY, proxy_2);
 
 				resp = client_2.execute(target_2, httpGet_2);
 

@@ -18,7 +18,7 @@ public class InstallReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		// An intent with no action would throw here, so only broadcasts that carry one may reach
 		// this receiver.
-		if ( intent.getAction().equals("android.intent.action.PACKAGE_ADDED") ) {
+		if ( intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED) ) {
 			SharedPreferences prefs = context.getSharedPreferences("applist_" + context.getPackageName(), Context.MODE_PRIVATE);
 			// For package:com.example, this yields com.example, used as the key prefix below.
 			String packageName = intent.getData().getEncodedSchemeSpecificPart();

@@ -34,8 +34,7 @@ public final class ItemUpdater implements Runnable {
 			else
 				view.iconView.setImageBitmap(BitmapFactory.decodeResource(view.getResources(), android.R.drawable.sym_def_app_icon));
 			view.descView.setText(item.title);
-			// The title goes into descView and memo into titleView, so the field names are crossed
-			// on purpose or not; keep this mapping as it stands.
+			// The title goes into descView and memo into titleView.
 			view.titleView.setText(item.memo);
 			view.currentAd = item;
 			view.startAnimation(animation);

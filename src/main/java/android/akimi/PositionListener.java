@@ -4,7 +4,8 @@ public interface PositionListener
 {
 
     /**
-     * Receives the new position as an int.
+     * Receives the update check's result: 0 a newer version, 1 up to date, 2 no network, 3 a failed
+     * request.
      */
     public abstract void onPositionChanged(int i);
 }

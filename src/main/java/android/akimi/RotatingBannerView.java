@@ -106,7 +106,7 @@ final class RotatingBannerView extends LinearLayout implements View.OnClickListe
 	@Override
 	protected final void onWindowVisibilityChanged(int i) {
 		super.onWindowVisibilityChanged(i);
-		if (i == 0) {
+		if (i == View.VISIBLE) {
 			visible = true;
 			if (!scheduled) {
 				scheduled = true;
@@ -145,7 +145,7 @@ final class RotatingBannerView extends LinearLayout implements View.OnClickListe
 
 	@Override
 	public final boolean onTouch(View v, MotionEvent motionevent) {
-		if (motionevent.getAction() == 0) {
+		if (motionevent.getAction() == MotionEvent.ACTION_DOWN) {
 			AnimationSet set = new AnimationSet(false);
 			TranslateAnimation translate = new TranslateAnimation(0F, 10F, 0.0F, 0.0F);
 			translate.setDuration(300L);

@@ -7,11 +7,11 @@ public final class SlotState {
 	public int count;
 	public List items;
 	public boolean loaded;
-	public int index;
+	public int version;
 
 	public SlotState() {
 		loaded = false;
-		index = 0;
+		version = 0;
 		items = new ArrayList(4);
 	}
 }

@@ -122,7 +122,7 @@ public final class AppDownloadTask implements Runnable {
 
 	@Override
 	public final void run() {
-		android.os.Process.setThreadPriority(10);
+		android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
 		Logger.info("start");
 		if (listener != null) {
 			DownloadListener downloadListener = listener;
@@ -131,7 +131,7 @@ public final class AppDownloadTask implements Runnable {
 		lastUpdateTime = System.currentTimeMillis();
 		Intent intent = new Intent(manager.appContext, Notification.class);
 		PendingIntent pendingIntent = PendingIntent.getActivity(
-				manager.appContext, 0, intent, 134217728);
+				manager.appContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.setLatestEventInfo(manager.appContext, "正在下载:"
 				+ fileName, "正在获取文件大小...", pendingIntent);
 		postNotificationUpdate();
@@ -167,7 +167,7 @@ public final class AppDownloadTask implements Runnable {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				if (AdUtils.isWifiEnabled2(manager.appContext)) {
+				if (AdUtils.isWifiEnabled(manager.appContext)) {
 					realUrl = url
 							+ "&wifi=1&sdk_version=2.5_R&imei="
 							+ ((TelephonyManager) manager.appContext
@@ -375,7 +375,7 @@ public final class AppDownloadTask implements Runnable {
 								Notification.class);
 						PendingIntent progressPendingIntent = PendingIntent
 								.getActivity(manager.appContext, 0,
-										progressIntent, 134217728);
+										progressIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 						notification.setLatestEventInfo(manager.appContext,
 								"正在下载:" + title, "大小:"
 										+ Formatter.formatFileSize(manager.appContext, fileSize) + ",已下载完成:"
@@ -434,8 +434,8 @@ public final class AppDownloadTask implements Runnable {
 			downloadListener.onDownloaded(file);
 		}
 		if (file == null) {
-			notification.flags = 16;
-			notification.defaults = 1;
+			notification.flags = Notification.FLAG_AUTO_CANCEL;
+			notification.defaults = Notification.DEFAULT_SOUND;
 			notification.icon = android.R.drawable.stat_sys_download_done;
 			Intent intent = new Intent(manager.appContext, AOActivity.class);
 			intent.putExtra("adId", adId);
@@ -452,12 +452,12 @@ public final class AppDownloadTask implements Runnable {
 			intent.putExtra("message", message);
 			notification.tickerText = ("下载中断,已下载:" + progress + "%...点击续传");
 			PendingIntent retryPendingIntent = PendingIntent.getActivity(
-					manager.appContext, 0, intent, 134217728);
+					manager.appContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			notification.setLatestEventInfo(manager.appContext, title, "下载中断,已下载:"
 					+ progress + "%...点击续传", retryPendingIntent);
 		} else {
-			notification.flags = 16;
-			notification.defaults = 1;
+			notification.flags = Notification.FLAG_AUTO_CANCEL;
+			notification.defaults = Notification.DEFAULT_SOUND;
 			notification.icon = android.R.drawable.stat_sys_download_done;
 			DownloadManager.chmodFile(file, "644");
 			Intent intent = new Intent(manager.appContext, AOActivity.class);
@@ -478,7 +478,7 @@ public final class AppDownloadTask implements Runnable {
 			notification.tickerText = "下载完成";
 
 			PendingIntent installPendingIntent = PendingIntent.getActivity(
-					manager.appContext, 0, intent, 134217728);
+					manager.appContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			notification.setLatestEventInfo(manager.appContext, title, "下载完成,点击安装",
 					installPendingIntent);
 		}

@@ -45,13 +45,11 @@ public final class DownloadManager implements UpdateListener {
     }
 
     public final boolean isDownloading(String packageName) {
-        boolean rs = tasks.containsKey(packageName);
-        return rs;
+        return tasks.containsKey(packageName);
     }
 
     public final AppDownloadTask getTask(String packageName) {
-        AppDownloadTask task = (AppDownloadTask) tasks.get(packageName);
-        return task;
+        return (AppDownloadTask) tasks.get(packageName);
     }
 
     public final void startDownload(final Context context, int adId,

@@ -26,7 +26,7 @@ final class LoadOffersTask extends AsyncTask{
 	        SlotState state = manager.fetchAdList(activity.getApplicationContext());
 	        Boolean rs = state.loaded && state.items.size() > 0;
 	        if (rs) {
-	            manager.getDiskCache(activity.getApplicationContext()).saveVersion(state.index, state.items);
+	            manager.getDiskCache(activity.getApplicationContext()).saveAds(state.version, state.items);
 	            Logger.d("true");
 	        } else {
 	        	

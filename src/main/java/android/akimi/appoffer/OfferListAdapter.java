@@ -39,11 +39,11 @@ final class OfferListAdapter extends ArrayAdapter implements DownloadListener,
 	}
 
 	@Override
-	public final View getView(int position, View convertView, ViewGroup arg2) {
+	public final View getView(int position, View convertView, ViewGroup parent) {
 
 		final AdInfo offer = (AdInfo) getItem(position);
 
-		View view = (View) convertView;
+		View view = convertView;
 
 		if (convertView == null) {
 			
@@ -171,7 +171,6 @@ final class OfferListAdapter extends ArrayAdapter implements DownloadListener,
 
 	@Override
 	public final int getCount() {
-		int count = super.getCount();
-		return count;
+		return super.getCount();
 	}
 }

@@ -133,7 +133,7 @@ public final class ReportActivity extends Activity implements
 			report.put("SDKVer", "2.5_R");
 			report.put("appId", AdUtils.getAppId(this));
 			report.put("adsId", AdUtils.getAdsId(this));
-			report.put("wifi", AdUtils.isWifiEnabled2(this));
+			report.put("wifi", AdUtils.isWifiEnabled(this));
 			String imsi = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE))
 					.getSubscriberId();
 			imsi = (imsi == null) ? "00000" : imsi;
