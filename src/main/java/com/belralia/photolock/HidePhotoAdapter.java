@@ -95,9 +95,9 @@ final class HidePhotoAdapter extends BaseAdapter implements AbsListView.OnScroll
 		holder.thumbnail.setBackgroundResource(item.isMedia() ? R.drawable.v42_recording_icon : R.drawable.v42_picture_icon);
 
 		String path = item.getPath();
-		// isVisited marks a path whose thumbnail already failed to load, which keeps a broken file
+		// isLoadFailed marks a path whose thumbnail already failed to load, which keeps a broken file
 		// from being reloaded on every bind.
-		if ((path != null) && !item.isVisited()) {
+		if ((path != null) && !item.isLoadFailed()) {
 			Bitmap thumbnail = thumbnailLoader.getCached(path);
 			holder.thumbnail.setImageBitmap(thumbnail);
 			if (thumbnail == null) {
@@ -125,7 +125,7 @@ final class HidePhotoAdapter extends BaseAdapter implements AbsListView.OnScroll
 			}
 		} else {
 			try {
-				getHidePhoto(index).markVisited();
+				getHidePhoto(index).markLoadFailed();
 			} catch (Exception e) {
 			}
 		}

@@ -97,7 +97,7 @@ final class HidedPhotoAdapter extends BaseAdapter implements AbsListView.OnScrol
 		String path = item.getPath();
 		// Paths that already failed to decode are skipped, which leaves only the type icon
 		// background.
-		if ((path != null) && !item.isVisited()) {
+		if ((path != null) && !item.isLoadFailed()) {
 			Bitmap thumbnail = thumbnailLoader.getCached(path);
 			holder.thumbnail.setImageBitmap(thumbnail);
 			if (thumbnail == null) {
@@ -125,7 +125,7 @@ final class HidedPhotoAdapter extends BaseAdapter implements AbsListView.OnScrol
 			}
 		} else {
 			try {
-				getHidedPhoto(index).markVisited();
+				getHidedPhoto(index).markLoadFailed();
 			} catch (Exception e) {
 			}
 		}

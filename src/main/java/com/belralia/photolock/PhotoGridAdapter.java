@@ -108,9 +108,9 @@ final class PhotoGridAdapter extends BaseAdapter
 		    .setBackgroundResource(item.isMediaAt(0) == true ? R.drawable.bg_icon_bottom_video
 		        : R.drawable.bg_icon_bottom);
 		String picPath = item.getPreviewPath(0);
-		// Scanned items are skipped: a failed load marks the item scanned, so it is not retried on
+		// Items whose load failed are skipped, so a failed load is not retried on
 		// every bind.
-		if (picPath != null && !item.isScanned()) {
+		if (picPath != null && !item.isLoadFailed()) {
 			Bitmap cachedBitmap = imageCache.getCached(picPath);
 			// Set even when null, so a recycled view does not keep the previous row's bitmap while
 			// loading.
@@ -123,7 +123,7 @@ final class PhotoGridAdapter extends BaseAdapter
 		    .setBackgroundResource(item.isMediaAt(1) == true ? R.drawable.bg_icon_bottom_video
 		        : R.drawable.bg_icon_bottom);
 		picPath = item.getPreviewPath(1);
-		if (picPath != null && !item.isScanned()) {
+		if (picPath != null && !item.isLoadFailed()) {
 			// Second and third slots are hidden when there is no preview, while the first slot
 			// stays visible and is only cleared.
 			holder.secondThumbnail.setVisibility(View.VISIBLE);
@@ -137,7 +137,7 @@ final class PhotoGridAdapter extends BaseAdapter
 		    .setBackgroundResource(item.isMediaAt(2) == true ? R.drawable.bg_icon_bottom_video
 		        : R.drawable.bg_icon_bottom);
 		picPath = item.getPreviewPath(2);
-		if (picPath != null && !item.isScanned()) {
+		if (picPath != null && !item.isLoadFailed()) {
 			holder.thirdThumbnail.setVisibility(View.VISIBLE);
 			Bitmap cachedBitmap = imageCache.getCached(picPath);
 			holder.thirdThumbnail.setImageBitmap(cachedBitmap);
@@ -179,10 +179,10 @@ final class PhotoGridAdapter extends BaseAdapter
 				iv.setImageBitmap(result);
 			}
 		} else {
-			// A null result marks the item scanned so getView stops requesting it; the position
+			// A null result marks the item loadFailed so getView stops requesting it; the position
 			// may be stale after the list changed, hence the swallowed exception.
 			try {
-				getPhoto(pos).markScanned();
+				getPhoto(pos).markLoadFailed();
 			} catch (Exception e) {}
 		}
   }

@@ -8,18 +8,18 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * A folder or a single file in the album list; selected and scanned are not serialized.
+ * A folder or a single file in the album list; selected and loadFailed are not serialized.
  */
 public final class AlbumItem implements Serializable {
 	private File file;
 	private transient boolean selected;
-	private transient boolean scanned;
+	private transient boolean loadFailed;
 	private int count;
 	private ArrayList previews;
 
 	public AlbumItem(File file) {
 		this.previews = new ArrayList();
-		this.scanned = false;
+		this.loadFailed = false;
 		this.file = file;
 	}
 
@@ -87,12 +87,12 @@ public final class AlbumItem implements Serializable {
 		return this.count;
 	}
 
-	public final boolean isScanned() {
-		return this.scanned;
+	public final boolean isLoadFailed() {
+		return this.loadFailed;
 	}
 
-	public final void markScanned() {
-		this.scanned = true;
+	public final void markLoadFailed() {
+		this.loadFailed = true;
 	}
 
 	private static boolean isMediaFile(File file) {

@@ -11,7 +11,7 @@ public final class MediaPath
 {
   private transient boolean selected;
   String path;
-  private transient boolean visited = false;
+  private transient boolean loadFailed = false;
   
   public MediaPath(String path)
   {
@@ -32,14 +32,14 @@ public final class MediaPath
     this.selected = selected;
   }
   
-  public final boolean isVisited()
+  public final boolean isLoadFailed()
   {
-    return this.visited;
+    return this.loadFailed;
   }
   
-  public final void markVisited()
+  public final void markLoadFailed()
   {
-    this.visited = true;
+    this.loadFailed = true;
   }
   
   public final boolean isMedia() {
