@@ -8,8 +8,8 @@ import android.view.View;
 final class AdCloseListener implements android.view.View.OnClickListener {
 	final AdDialogTask owner;
 
-	AdCloseListener(AdDialogTask adimagedialogtask) {
-		owner = adimagedialogtask;
+	AdCloseListener(AdDialogTask task) {
+		owner = task;
 	}
 
 	public final void onClick(View view) {

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 final class AdDialogDismissListener implements android.content.DialogInterface.OnDismissListener {
 	final AdDialogTask owner;
 
-	AdDialogDismissListener(AdDialogTask adimagedialogtask) {
-		owner = adimagedialogtask;
+	AdDialogDismissListener(AdDialogTask task) {
+		owner = task;
 	}
 	public final void onDismiss(DialogInterface dialoginterface) {
 		AdManager.clearScrAdPending(owner.manager);

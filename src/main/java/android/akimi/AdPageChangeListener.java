@@ -12,9 +12,9 @@ final class AdPageChangeListener implements android.support.v4.view.ViewPager.On
 	final ImageView dot1;
 	final ImageView dot2;
 
-	AdPageChangeListener(AdDialogTask adimagedialogtask, ImageView imageview,
+	AdPageChangeListener(AdDialogTask task, ImageView imageview,
 			ImageView imageview1, ImageView imageview2) {
-		owner = adimagedialogtask;
+		owner = task;
 		dot0 = imageview;
 		dot1 = imageview1;
 		dot2 = imageview2;

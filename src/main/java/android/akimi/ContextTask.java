@@ -14,11 +14,11 @@ final class ContextTask implements Runnable {
     private Context context;
     final AdManager manager;
     
-    public ContextTask(AdManager adappmanager, Context context) {
-    	this(adappmanager, context, (byte) 0);
+    public ContextTask(AdManager manager, Context context) {
+    	this(manager, context, (byte) 0);
     }
-    private ContextTask(AdManager adappmanager, Context context, byte unused) {
-        manager = adappmanager;
+    private ContextTask(AdManager manager, Context context, byte unused) {
+        this.manager = manager;
         this.context = context;
         contextRef = new WeakReference(context);
         state = 0;

@@ -10,8 +10,8 @@ import android.view.View;
 final class CountdownHandler extends Handler {
 	final AdManager manager;
 
-	CountdownHandler(AdManager adappmanager) {
-		this.manager = adappmanager;
+	CountdownHandler(AdManager manager) {
+		this.manager = manager;
 	}
 
 	public final void handleMessage(Message message) {

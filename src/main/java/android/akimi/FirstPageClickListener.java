@@ -13,9 +13,9 @@ final class FirstPageClickListener implements android.view.View.OnClickListener 
 	final RelativeLayout tipsLayout;
 	final Button downloadButton;
 
-	FirstPageClickListener(AdDialogTask adimagedialogtask,
+	FirstPageClickListener(AdDialogTask task,
 			RelativeLayout relativelayout, Button button) {
-		owner = adimagedialogtask;
+		owner = task;
 		tipsLayout = relativelayout;
 		downloadButton = button;
 	}

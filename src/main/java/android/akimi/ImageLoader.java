@@ -48,33 +48,33 @@ public class ImageLoader {
          *
          * @param imageUrl 图像的网络地址。
          * @param itemId 回调时传回的项目标识
-         * @param imagecallback 图像加载完毕后被调用的回调，可以为 null。
+         * @param callback 图像加载完毕后被调用的回调，可以为 null。
          * @return 在缓存中找到图像时，返回true；否则，返回false。
          */
-        public final boolean loadImage(String imageUrl, int itemId, ImageCallback imagecallback) {
+        public final boolean loadImage(String imageUrl, int itemId, ImageCallback callback) {
             // An empty URL fails at once, and the callback still runs with a null bitmap.
             if (TextUtils.isEmpty(imageUrl)) {
-                if (imagecallback != null)
-                    imagecallback.onImageLoaded(null, imageUrl, itemId);
+                if (callback != null)
+                    callback.onImageLoaded(null, imageUrl, itemId);
                 return false;
             }
 
             Bitmap bitmap = (Bitmap) memoryCache.get(imageUrl);
             // A memory hit with no callback does not return here. It falls through to the pending
             // and disk paths.
-            if (bitmap != null && imagecallback != null) {
-                imagecallback.onImageLoaded(bitmap, imageUrl, itemId);
+            if (bitmap != null && callback != null) {
+                callback.onImageLoaded(bitmap, imageUrl, itemId);
                 return true;
             }
 
             // Only one load runs per URL. A later caller replaces the earlier callback, so only
             // the last one is called.
             if (pending.containsKey(imageUrl)) {
-                pending.put(imageUrl, imagecallback);
+                pending.put(imageUrl, callback);
                 return false;
             }
 
-            pending.put(imageUrl, imagecallback);
+            pending.put(imageUrl, callback);
             // Disk hits are still delivered through the handler. That way the memory cache and the
             // pending entry are updated on the handler's thread.
             if (ensureCacheDir()) {

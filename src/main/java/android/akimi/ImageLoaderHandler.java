@@ -23,16 +23,16 @@ final class ImageLoaderHandler extends Handler {
 
             case 1:
                 Bundle bundle = message.getData();
-                String s = bundle.getString("imageUrl");
-                int i = bundle.getInt("itemId");
+                String imageUrl = bundle.getString("imageUrl");
+                int itemId = bundle.getInt("itemId");
                 Bitmap bitmap = (Bitmap) message.obj;
                 // Failed loads are not cached. The pending entry is removed either way, so a later
                 // request can try again.
                 if (bitmap != null)
-                    loader.memoryCache.put(s, bitmap);
-                ImageCallback imagecallback = (ImageCallback) loader.pending.remove(s);
-                if (imagecallback != null)
-                    imagecallback.onImageLoaded(bitmap, s, i);
+                    loader.memoryCache.put(imageUrl, bitmap);
+                ImageCallback callback = (ImageCallback) loader.pending.remove(imageUrl);
+                if (callback != null)
+                    callback.onImageLoaded(bitmap, imageUrl, itemId);
                 break;
         }
     }

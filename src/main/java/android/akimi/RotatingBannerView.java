@@ -144,8 +144,8 @@ final class RotatingBannerView extends LinearLayout implements View.OnClickListe
 	}
 
 	@Override
-	public final boolean onTouch(View v, MotionEvent motionevent) {
-		if (motionevent.getAction() == MotionEvent.ACTION_DOWN) {
+	public final boolean onTouch(View v, MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			AnimationSet set = new AnimationSet(false);
 			TranslateAnimation translate = new TranslateAnimation(0F, 10F, 0.0F, 0.0F);
 			translate.setDuration(300L);
@@ -155,7 +155,7 @@ final class RotatingBannerView extends LinearLayout implements View.OnClickListe
 			set.addAnimation(translate);
 			v.startAnimation(set);
 		} else {
-			int j = motionevent.getAction();
+			int j = event.getAction();
 		}
 		return false;
 	}
