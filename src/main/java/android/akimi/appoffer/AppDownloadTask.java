@@ -362,12 +362,12 @@ public final class AppDownloadTask implements Runnable {
 				downloadedBytes = resumeOffset;
 
 				byte[] buffer = new byte[1024];
-				int offset = 0;
+				int count = 0;
 
 				InputStream nis = httpResponse.getEntity().getContent();
-				while ((offset = nis.read(buffer)) > 0) {
-					tmpFileAccessor.write(buffer, 0, offset);
-					downloadedBytes += offset;
+				while ((count = nis.read(buffer)) > 0) {
+					tmpFileAccessor.write(buffer, 0, count);
+					downloadedBytes += count;
 					progress = (int) ((long) downloadedBytes * 100 / fileSize);
 					if (System.currentTimeMillis() - lastUpdateTime > 1000) {
 						lastUpdateTime = System.currentTimeMillis();

@@ -93,14 +93,14 @@ final class OfferListAdapter extends ArrayAdapter implements DownloadListener,
 				layout.downloadingText.setText("已下载:" + task.progress + "%");
 			}
 			if (layout.downloadingIcon.getAnimation() == null) {
-				RotateAnimation ratae = new RotateAnimation(0, 360f,
+				RotateAnimation rotation = new RotateAnimation(0, 360f,
 						16f,
 						16f);
 				
-				ratae.setDuration(500);
-				ratae.setRepeatCount(Animation.INFINITE);
-				ratae.setInterpolator(new LinearInterpolator());
-				layout.downloadingIcon.startAnimation(ratae);
+				rotation.setDuration(500);
+				rotation.setRepeatCount(Animation.INFINITE);
+				rotation.setInterpolator(new LinearInterpolator());
+				layout.downloadingIcon.startAnimation(rotation);
 			}
 		} else {
 			layout.downloadingIcon.setAnimation(null);

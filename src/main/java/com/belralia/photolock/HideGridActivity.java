@@ -169,7 +169,7 @@ public class HideGridActivity extends BaseActivity implements View.OnClickListen
 		for (int idx = 0; idx < folders.size(); idx++) {
 			AlbumInfo folder = folders.get(idx);
 			if (folder.checked) {
-				File dir = new File(folder.description);
+				File dir = new File(folder.path);
 				// listFiles returns null for a missing or unreadable folder; such folders are
 				// skipped.
 				File[] files = dir.listFiles();
@@ -213,7 +213,7 @@ public class HideGridActivity extends BaseActivity implements View.OnClickListen
 		} else {
             // 进入隐藏文件夹
             Intent intent = new Intent(HideGridActivity.this, HidePhotoActivity.class);
-            intent.putExtra("path", item.description);
+            intent.putExtra("path", item.path);
             intent.putExtra("count", item.count);
             intent.putExtra("name", item.title);
             startActivity(intent);

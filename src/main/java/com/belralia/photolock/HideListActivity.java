@@ -164,7 +164,7 @@ public class HideListActivity extends BaseActivity implements View.OnClickListen
 		// 收集要隐藏的所有照片的路径
 		for (AlbumInfo folder: folders) {
 			if (folder.checked) {
-				File dir = new File(folder.description);
+				File dir = new File(folder.path);
 				// listFiles returns null for a missing or unreadable folder; such folders are
 				// skipped.
 				File[] files = dir.listFiles();
@@ -208,7 +208,7 @@ public class HideListActivity extends BaseActivity implements View.OnClickListen
 		} else {
             // 进入隐藏文件夹
             Intent intent = new Intent(HideListActivity.this, HidePhotoActivity.class);
-            intent.putExtra("path", item.description);
+            intent.putExtra("path", item.path);
             intent.putExtra("count", item.count);
             intent.putExtra("name", item.title);
             startActivity(intent);

@@ -113,7 +113,7 @@ final class HideListAdapter extends BaseAdapter implements AbsListView.OnScrollL
 			holder.thumbnail.setImageBitmap(null);
 		}
 		holder.nameText.setText(item.title + "(" + item.count + ")");
-		holder.pathText.setText(StringUtil.stripMntPrefix(item.description));
+		holder.pathText.setText(StringUtil.stripMntPrefix(item.path));
 
 		// The check box is hidden unless edit mode is on, but its state is still bound so toggling
 		// the mode needs only a redraw.

@@ -11,12 +11,12 @@ public final class AlbumInfo
   public boolean checked;
   public ArrayList items = new ArrayList();
   public String title;
-  public String description;
+  public String path;
   
-  public AlbumInfo(String title, String desc)
+  public AlbumInfo(String title, String path)
   {
     this.title = title;
-    this.description = desc;
+    this.path = path;
   }
   
   public final String getPathAt(int idx) {

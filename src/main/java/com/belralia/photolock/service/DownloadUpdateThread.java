@@ -11,20 +11,20 @@ final class DownloadUpdateThread extends Thread {
   final CheckUpdateService service;
   private final String dir;
   private final String url;
-  private final boolean allowMobileData;
+  private final boolean onMobileNetwork;
 
   DownloadUpdateThread(CheckUpdateService service, final String sdcard, final String url, final boolean gprs) {
     this.service = service;
     this.dir = sdcard;
     this.url = url;
-    this.allowMobileData = gprs;
+    this.onMobileNetwork = gprs;
   }
 
   @Override
   public final void run() {
     final String downloadDir = dir + File.separator + "download";
     service.showToast("后台正在下载更新包,下载完成后会提示您更新最新版！");
-    if (Downloader.download(url, downloadDir, "picLock.apk", allowMobileData)) {
+    if (Downloader.download(url, downloadDir, "picLock.apk", onMobileNetwork)) {
       Intent intent = new Intent(Intent.ACTION_VIEW);
       intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       intent.setDataAndType(Uri.fromFile(new File(downloadDir, "picLock.apk")), "application/vnd.android.package-archive");

@@ -253,9 +253,7 @@ public final class StorageUtil {
             if (files != null && files.length > 0) {
                 AlbumInfo item = new AlbumInfo(directory.getName(), directory.getAbsolutePath());
 
-                File current;
-                for (File file : files) {
-                    current = file;
+                for (File current : files) {
                     if (current != null) {
                         String fileName = current.getName();
 
@@ -311,9 +309,7 @@ public final class StorageUtil {
             File[] files = folder.listFiles();
 
             if (files != null && files.length > 0) {
-                File current;
-                for (File file : files) {
-                    current = file;
+                for (File current : files) {
                     if (current != null) {
                         String fileName = current.getName();
 
