@@ -182,7 +182,7 @@ final class AdDialogTask implements Runnable {
 		manager.imageView = (ImageView) manager.scrDialog
 				.findViewById(i);
 
-		// Shows the close button one second after setup, through the showCloseMessage message.
+		// Shows the close button one second after setup, through showCloseMessage.
 		android.os.Message message1 = new android.os.Message();
 		message1.what = manager.showCloseMessage;
 		manager.handler.sendMessageDelayed(message1, 1000L);

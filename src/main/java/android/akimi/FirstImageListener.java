@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 /**
- * Loads the image for the first page. A successful load sets secondImageShown, which enables clicks
- * handled by SecondAdClickListener.
+ * Loads the second page's image when the dialog has two pages. A successful load sets
+ * secondImageShown, which enables clicks handled by SecondAdClickListener.
  */
 final class FirstImageListener implements ImageCallback {
     final MultiExitDialogTask task;

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 /**
- * Sets the second page image. A successful load sets secondImageShown.
+ * Sets the second page's image when the dialog has three pages. A successful load sets secondImageShown.
  */
 final class SecondImageListener implements ImageCallback {
     final MultiExitDialogTask task;

@@ -5,7 +5,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 
 /**
- * Third pager page. It acts on items.get(1) and is enabled by secondImageShown.
+ * Second page of a three-page dialog. It acts on items.get(1) and is enabled by secondImageShown.
  */
 final class ThirdAdClickListener implements View.OnClickListener {
     final MultiExitDialogTask task;

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 /**
- * Sets the image. A successful load sets thirdImageShown, which enables FourthAdClickListener.
+ * Sets the third page's image. A successful load sets thirdImageShown, which enables FourthAdClickListener.
  */
 final class ThirdImageListener implements ImageCallback {
     final MultiExitDialogTask task;
